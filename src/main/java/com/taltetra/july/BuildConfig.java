@@ -1,0 +1,6 @@
+package com.taltetra.july;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
