@@ -71,6 +71,7 @@ public class BackendServer {
 	}
 
 	private static BackendServer running;
+	private volatile boolean stopped;
 
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
@@ -78,9 +79,12 @@ public class BackendServer {
 	public final String base;
 	public final JSONObject store = new JSONObject();
 
-	/** Starts the server once per process, on the port of weidu.server in the app's settings. */
+	/**
+	 * Starts the server once per class loader, on the port of weidu.server in the app's settings. A server
+	 * started by another class loader (another Robolectric sandbox) is stopped first: one port, one server.
+	 */
 	public static synchronized BackendServer start() throws Exception {
-		if (running == null) {
+		if (running == null || running.stopped) {
 			running = new BackendServer();
 		}
 		return running;
@@ -93,6 +97,45 @@ public class BackendServer {
 		in.close();
 		base = settings.getProperty("weidu.server");
 		URI uri = URI.create(base);
+		reset();
+		App.register(this);
+		Account.register(this);
+		Shop.register(this);
+		Order.register(this);
+		Mine.register(this);
+		for (String key : settings.stringPropertyNames()) {
+			if (apis.containsKey(key)) {
+				apis.put(settings.getProperty(key), apis.remove(key));
+			}
+		}
+		Object other = System.getProperties().get("july.server");
+		if (other instanceof Runnable) {
+			((Runnable) other).run();
+		}
+		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				serve(exchange);
+			}
+		});
+		http.start();
+		System.getProperties().put("july.server", new Runnable() {
+			public void run() {
+				stopped = true;
+				http.stop(0);
+			}
+		});
+		log("listening on " + base);
+	}
+
+	/** Puts the store back to its seed data. */
+	public synchronized void reset() throws Exception {
+		images.clear();
+		JSONArray names = store.names();
+		for (int i = 0; names != null && i < names.length(); i++) {
+			store.remove(names.getString(i));
+		}
 		for (String area : new String[] { "app", "account", "shop", "order", "mine" }) {
 			InputStream seed = getClass().getResourceAsStream("seed/" + area + ".json");
 			if (seed != null) {
@@ -103,21 +146,6 @@ public class BackendServer {
 				}
 			}
 		}
-		App.register(this);
-		for (String key : settings.stringPropertyNames()) {
-			if (apis.containsKey(key)) {
-				apis.put(settings.getProperty(key), apis.remove(key));
-			}
-		}
-		http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) {
-				serve(exchange);
-			}
-		});
-		http.start();
-		log("listening on " + base);
 	}
 
 	/** Registers the answer to a settings key such as "weidu.login.url". */
@@ -149,6 +177,15 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/** The user that the call's userId and psw (the stored userPsw) name; refused otherwise. */
+	public synchronized JSONObject user(Call call) throws Exception {
+		JSONObject user = find("users", "id", call.number("userId", 0));
+		if (user == null || !user.optString("userPsw").equals(call.get("psw"))) {
+			throw new Refused("请先登录");
+		}
+		return user;
 	}
 
 	/** One more than the largest "id" in the table. */

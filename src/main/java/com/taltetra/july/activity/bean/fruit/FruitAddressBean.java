@@ -1,0 +1,7 @@
+package com.taltetra.july.activity.bean.fruit;
+
+/**
+ * 收货地址
+ */
+public class FruitAddressBean {
+}
