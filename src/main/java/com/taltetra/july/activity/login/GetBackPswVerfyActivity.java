@@ -126,7 +126,7 @@ public class GetBackPswVerfyActivity extends BaseActivity {
 		if(StringUtil.isNotEmpty(verifyCode)){
 			if(isRegister.equals("0")){
 				RemoteManager queryRemoteManager = RemoteManager.getPostOnceRemoteManager();
-				Request request = queryRemoteManager.createQueryRequest(Config.getConfig().getProperty("weidu.getveryfy.url"));
+				Request request = queryRemoteManager.createQueryRequest(Config.getConfig().getProperty("weidu.checkveryfy.url"));
 				request.addParameter("verifyCode", verifyCode);
 				request.addParameter("telephone", telephone);
 				request.addParameter("version","2.5.1");

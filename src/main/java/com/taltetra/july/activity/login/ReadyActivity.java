@@ -68,6 +68,7 @@ public class ReadyActivity extends BaseActivity {
 
 			if (response == null) {
 				toastLong("请检查您的网络连接");
+				changeTurning();
 			} else if (response.isSuccess()) {
 				JSONObject jsonObject = JsonUtil.getJsonObject(response
 						.getModel());
@@ -97,6 +98,7 @@ public class ReadyActivity extends BaseActivity {
 				}
 			} else {
 				toastLong("连接服务器失败，请检查您的网络连接");
+				changeTurning();
 			}
 		}
 	}

@@ -91,6 +91,7 @@ public class ResetPswActivity extends BaseActivity {
 			progress.setOnDismissListener(new LoadChangePsw());
 			indexResponseFuture = shenApplication.asyInvoke(new ThreadHelper(
 					progress, request));
+			return;
 		}
 		RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 		Request request = manager.createQueryRequest(Config.getConfig()
