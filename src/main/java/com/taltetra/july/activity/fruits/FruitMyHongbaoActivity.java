@@ -108,6 +108,8 @@ public class FruitMyHongbaoActivity extends BaseActivity implements
 			if (shenApplication.getRedBagList().size() > 1) {
 				shenApplication.getRedBagList().clear();
 				finish();
+			} else {
+				loadDataList();
 			}
 		}
 	}
@@ -511,6 +513,7 @@ public class FruitMyHongbaoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		progress.dismiss();
+		shenApplication.getRedBagList().remove(this);
 		super.onDestroy();
 	}
 

@@ -452,8 +452,9 @@ public class FruitSubOrderActivity extends BaseActivity implements
 				}
 			}
 		}
-		if (v.getId() == R.id.cb_amount && !cb_amount.isChecked()) {// 不使用余额总和
+		if (!cb_amount.isChecked()) {// 不使用余额总和
 			isUseWallet = 1;
+			isEnough = 1;
 		}
 		if (balanceSum < 0) {
 			if (cb_amount.isChecked()) {
@@ -835,6 +836,10 @@ public class FruitSubOrderActivity extends BaseActivity implements
 						if (response.isSuccess()) {
 							cb_pay.setChecked(true);
 							cb_cod.setChecked(false);
+							isPayOnline = true;
+							((CheckBox) findViewById(R.id.cb_amount)).setChecked(false);
+							isUseWallet = 1;
+							isEnough = 1;
 							cb_pay.setTextColor(getResources().getColor(
 									R.color.orange_red));
 							cb_cod.setTextColor(getResources().getColor(
@@ -963,6 +968,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 									txt_inline.setText("线下自提");
 									setViewVisiableBySynchronization(getShopBox);
 									getShopBox.setChecked(false);
+									isGet_shop = "0";
 									if (reductionPricePs > 0) {// 配送促销满减优惠券
 
 										setViewVisiableBySynchronization(txt_discount);

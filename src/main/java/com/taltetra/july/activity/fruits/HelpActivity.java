@@ -82,8 +82,12 @@ public class HelpActivity extends BaseActivity {
 
     //加载界面
     private void ProcessWebString() {
-	sofwIntroduction_webView.loadDataWithBaseURL(null, helpInfo,
-		"text/html", "utf-8", null);
+	runOnUiThread(new Runnable() {
+	    public void run() {
+		sofwIntroduction_webView.loadDataWithBaseURL(null, helpInfo,
+			"text/html", "utf-8", null);
+	    }
+	});
     }
 
     /**

@@ -161,10 +161,10 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	public List<MyOrderBean> getOrderList(JSONObject jsonObject) {
 		JSONArray jarray = JsonUtil.getJsonArray(jsonObject, "data");
 		listDetail = CollectionUtil.newArrayList();
-		List<OrderDetailBean> listDetail2 = CollectionUtil.newArrayList(); 
 		List<MyOrderBean> list = CollectionUtil.newArrayList();
 		for (int i = 0; i < jarray.length(); i++) {
 			try {
+				List<OrderDetailBean> listDetail2 = CollectionUtil.newArrayList(); 
 				JSONObject jo = JsonUtil.getJsonObject(jarray.get(i));
 				MyOrderBean orders=new MyOrderBean();
 				int id = JsonUtil.getInt(jo, "id", 0);
@@ -484,6 +484,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				holder.text_status.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						listDetail = item.getListDetail();
 						clickToComment(item.getShopId(),item.getId());
 
 					}

@@ -96,6 +96,10 @@ public class MyOrderBean {
 		this.totalMoney = totalMoney;
 	}
 
+	public List<OrderDetailBean> getListDetail() {
+		return listDetail;
+	}
+
 	public void setListDetail(List<OrderDetailBean> listDetail) {
 		this.listDetail = listDetail;
 	}

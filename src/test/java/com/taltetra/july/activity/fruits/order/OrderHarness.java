@@ -1,0 +1,86 @@
+package com.taltetra.july.activity.fruits.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.taltetra.july.AppHarness;
+import com.taltetra.july.R;
+import com.taltetra.july.activity.bean.fruit.FruitItemBean;
+import com.taltetra.july.activity.fruits.FruitSubOrderActivity;
+import com.taltetra.july.config.Config;
+import com.taltetra.july.remote.Request;
+import com.taltetra.july.remote.RemoteManager;
+import com.taltetra.july.remote.Response;
+import com.taltetra.july.utils.JsonUtil;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/** The order area's tests: the review opened as the cart opens it, lists by their own adapters, the server asked as the app asks it. */
+public abstract class OrderHarness extends AppHarness {
+
+	/** The review of these goods (id, count, id, count...) in the shop, as the cart's submit opens it, once the settlement is shown. */
+	protected FruitSubOrderActivity review(int shopId, int... goods) throws Exception {
+		ArrayList<FruitItemBean> cart = new ArrayList<FruitItemBean>();
+		for (int i = 0; i < goods.length; i += 2) {
+			FruitItemBean item = new FruitItemBean();
+			item.setFid(goods[i]);
+			item.setCountCare(goods[i + 1]);
+			cart.add(item);
+		}
+		Intent intent = new Intent(app, FruitSubOrderActivity.class).putExtra("list_shop_car", cart).putExtra("shopid", shopId)
+				.putExtra("shopType", 0).putExtra("acceptOrder", 0).putExtra("openTime", "08:00~22:00").putExtra("large_price", 20.0);
+		final FruitSubOrderActivity review = start(FruitSubOrderActivity.class, intent);
+		waitFor(() -> list(review, R.id.listview_orders).getAdapter().getCount() > 0);
+		return review;
+	}
+
+	/** Places the order on the review and gives the screen it opens. */
+	protected Intent place(FruitSubOrderActivity review) throws Exception {
+		while (shadowOf(review).getNextStartedActivity() != null) {
+		}
+		click(review, R.id.layout_sure_order);
+		return waitForNext(review);
+	}
+
+	protected void waitText(final Activity screen, final int id, final String text) throws Exception {
+		waitFor(() -> text.equals(text(screen, id)));
+	}
+
+	protected static ListView list(Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	/** The row the list's own adapter makes for a position. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The server's reply to a call of the key as the app sends it, as user 1 unless the params name another. */
+	protected Response ask(String key, Object... params) throws Exception {
+		Request request = RemoteManager.getPostOnceRemoteManager().createQueryRequest(Config.getConfig().getProperty(key));
+		request.addParameter("userId", 1);
+		request.addParameter("psw", server.find("users", "id", 1).getString("userPsw"));
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter((String) params[i], params[i + 1]);
+		}
+		return RemoteManager.getFullFeatureRemoteManager().execute(request);
+	}
+
+	protected JSONObject data(Response response) throws Exception {
+		return JsonUtil.getJsonObject(response.getModel()).getJSONObject("data");
+	}
+
+	protected JSONObject order(int id) throws Exception {
+		return server.find("orders", "id", id);
+	}
+}
