@@ -187,17 +187,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						public void run() {
 							if(userOrderNum!=0){
 								setViewVisiableBySynchronization(count_myOrder);
+							}else{
+								setViewGoneBySynchronization(count_myOrder);
 							}
 							if(num!=0){
 								setViewVisiableBySynchronization(notReadMessageNum);
+							}else{
+								setViewGoneBySynchronization(notReadMessageNum);
 							}
 							setViewVisiableBySynchronization(user_score);
-							setViewVisiableBySynchronization(count_myOrder);
 							setViewVisiableBySynchronization(user_wallent);
 							setViewVisiableBySynchronization(mine_line);
 							setViewVisiableBySynchronization(user_messge);
 							user_score.setText("积分  "+score);
-							user_wallent.setText("余额  "+(walletAmount/100));
+							user_wallent.setText("余额  "+(walletAmount/100.0));
 							notReadMessageNum.setText(num+"");
 							count_myOrder.setText(userOrderNum+"");
 						}
