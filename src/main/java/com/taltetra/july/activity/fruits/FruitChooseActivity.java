@@ -409,11 +409,10 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 	 * 点击返回    
 	 * */  	
 	public void clickBack(){
-		if(items_shopCar.size()==0){
-			for(FruitItemBean item:items){
-				if(item.getCountCare() > 0){
-					items_shopCar.add(item);
-				}
+		items_shopCar = CollectionUtil.newArrayList();
+		for(FruitItemBean item:items){
+			if(item.getCountCare() > 0){
+				items_shopCar.add(item);
 			}
 		}
 		shenApplication.getShopCartService().saveOrUpdate(shopid, shopType, items_shopCar);
@@ -636,6 +635,11 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 
 	public void handleBack(View v) {
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		clickBack();
 	}
 	
 	/**
@@ -882,6 +886,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(shenApplication.isLogin()){
+						item.setIsCollect(isChecked ? 1 : 0);
 						if (isChecked) {
 							loadItemCollectionData(1, item.getFid());
 						} else {

@@ -176,6 +176,9 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 			fruit_name.setText("附近外卖");
 		}
 
+		// 每次进入列表都从默认排序、全部配送开始
+		shenApplication.setOrderBy(0);
+		shenApplication.setDeliverType(0);
 		cityId = this.getIntent().getIntExtra("cityId", 0);
 		cityName = this.getIntent().getStringExtra("cityName");
 		local_msg2 = (TextView) findViewById(R.id.local_msg2);
@@ -248,11 +251,11 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 	public void onStart() {
 		// A shut-down executor cannot be restarted, so a new one is made each time the activity
 		// starts and is shut down again in onStop. The delay and period below are counted in
-		// TimeUnit.SECONDS: the first switch comes after 1 second and the next ones every 2000
+		// TimeUnit.SECONDS: the first switch comes after 1 second and the next ones every 2
 		// seconds.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 当Activity显示出来后，定时切换图片显示
-		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2000, TimeUnit.SECONDS);
+		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2, TimeUnit.SECONDS);
 		super.onStart();
 	}
 	
@@ -274,6 +277,10 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 		 * the handler, because the ViewPager may only be touched on the main thread.
 		 */
 		public void run() {
+			// 还没有轮播图时不切换
+			if (imageViews.size() == 0) {
+				return;
+			}
 			synchronized (vpShoplist) {
 				// The index wraps around the banner count: with 3 banners it goes 0, 1, 2, 0.
 				currentItem = (currentItem + 1) % imageViews.size();
@@ -643,7 +650,10 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 				FruitChooseMainActivity.this.shenApplication.setDeliverType(Integer.parseInt(map_list.get(position).get("id").toString()));
 				
 				FruitChooseMainActivity.this.popupWindow.dismiss();
-                
+				// 换了条件从第一页重新加载
+				page = 1;
+				dataItemList.clear();
+				listAdapter.notifyDataSetChanged();
 				FruitChooseMainActivity.this.loadShopDataList(
 					FruitChooseMainActivity.this.shenApplication.findOrderBy(),
 					FruitChooseMainActivity.this.shenApplication.findDeliverType()
@@ -710,7 +720,9 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 				FruitChooseMainActivity.this.shenApplication.setOrderBy(Integer.parseInt(map_list.get(position).get("id").toString()));
 				
 				FruitChooseMainActivity.this.popupWindow.dismiss();
-				
+				page = 1;
+				dataItemList.clear();
+				listAdapter.notifyDataSetChanged();
 				 FruitChooseMainActivity.this.loadShopDataList(
 					FruitChooseMainActivity.this.shenApplication.findOrderBy(),
 					FruitChooseMainActivity.this.shenApplication.findDeliverType()

@@ -342,6 +342,8 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                         if (layoutsImag != null) {
                             layoutsImag.clear();
                         }
+                        dots.clear();
+                        dots_layout_shopInfo.removeAllViews();
 
                         JSONObject json = JsonUtil.getJsonObject(response.getModel());
 

@@ -872,7 +872,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 					intent.putExtra("sname", shop.getSname());
 					// The "deliverFee" extra carries the shop's minimum order price,
 					// getMinPrice(), in both places that open FruitChooseActivity.
-					intent.putExtra("deliverFee", shop.getMinPrice());
+					intent.putExtra("deliverFee", (double) shop.getMinPrice());
 					intent.putExtra("shopType", shopType);
 					intent.putExtra("isOpen",shop.getBussinessState());
 					startActivity(intent);

@@ -190,7 +190,7 @@ public class DianCanFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2000,
+		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2,
 				TimeUnit.SECONDS);
 		super.onStart();
 	}
@@ -489,6 +489,7 @@ public class DianCanFragment extends BaseFragment implements
 						return;
 					}
 					if (response.isSuccess()) {
+						scheduledExecutorService.shutdown();
 						scheduledExecutorService = Executors
 								.newSingleThreadScheduledExecutor();
 						scheduledExecutorService.scheduleAtFixedRate(

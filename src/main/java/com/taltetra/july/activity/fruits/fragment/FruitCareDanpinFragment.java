@@ -157,7 +157,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 				}
 				if (null != fardatalist && fardatalist.length() > 0) {
 					FruitItemBean bean;
-					if (items == null) {
+					if (items.isEmpty()) {
 						bean = new FruitItemBean();
 						bean.setFlag(2);
 						items.add(bean);

@@ -66,6 +66,7 @@ public class ShopBeanHelper {
 		item.setHavePromotionTaskItem(JsonUtil.getBoolean(object, "isHavePromotionTaskItem", false)); //是否参加任务商品活动
 		item.setInvoiceState(JsonUtil.getInt(object, "invoiceState", 1)); //可否开发票
 		item.setPostWay(JsonUtil.getInt(object, "postWay", 2));
+		item.setShopType(JsonUtil.getInt(object, "shopType", 0));
 		item.setAcceptOrderState(JsonUtil.getInt(object, "acceptOrderState", 0));
 		item.setCollect(isCollect);
 		item.setSid(id);
