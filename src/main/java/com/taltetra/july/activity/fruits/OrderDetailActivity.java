@@ -568,7 +568,7 @@ public class OrderDetailActivity extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										Intent intent=new Intent(mContext,FruitShopInfoActivity.class);
-										intent.putExtra("shopid", shopId);
+										intent.putExtra("sid", shopId);
 										intent.putExtra("shopType", shopType);
 										startActivity(intent);
 									}

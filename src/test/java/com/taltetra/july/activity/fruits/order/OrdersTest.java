@@ -114,7 +114,7 @@ public class OrdersTest extends OrderHarness {
 		click(detail, R.id.layout_titleshop);
 		Intent shop = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FruitShopInfoActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals(1, shop.getIntExtra("shopid", 0));
+		assertEquals(1, shop.getIntExtra("sid", 0));
 		click(detail, R.id.but_click);
 		Intent again = shadowOf(detail).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
