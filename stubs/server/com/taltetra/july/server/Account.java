@@ -3,10 +3,11 @@
 // Codes ("codes": account, code, verified) are "sent" by printing them to the log.
 package com.taltetra.july.server;
 
+import com.taltetra.july.utils.MD5;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.Random;
 
 class Account {
@@ -189,11 +190,8 @@ class Account {
 		row.put("verified", 0);
 	}
 
+	/** The app's own MD5 hex, so that both sides agree on the scheme. */
 	static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("utf-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return MD5.getMD5(text.getBytes("utf-8"));
 	}
 }

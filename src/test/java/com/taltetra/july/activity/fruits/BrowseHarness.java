@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.taltetra.july.AppHarness;
@@ -62,14 +61,6 @@ public abstract class BrowseHarness extends AppHarness {
 		shadowOf(main).callOnActivityResult(request.requestCode, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 	}
 
-	/** The row the list's own adapter makes for a position. */
-	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The ids of the shops a shop list shows, in its order (-2 is its banner row). */
 	protected static List<Integer> shops(ListView list) {

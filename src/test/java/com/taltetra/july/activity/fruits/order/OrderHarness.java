@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.taltetra.july.AppHarness;
@@ -56,14 +55,6 @@ public abstract class OrderHarness extends AppHarness {
 		return (ListView) screen.findViewById(id);
 	}
 
-	/** The row the list's own adapter makes for a position. */
-	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	protected static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The server's reply to a call of the key as the app sends it, as user 1 unless the params name another. */
 	protected Response ask(String key, Object... params) throws Exception {
