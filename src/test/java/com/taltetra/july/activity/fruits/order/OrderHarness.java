@@ -10,17 +10,12 @@ import com.taltetra.july.AppHarness;
 import com.taltetra.july.R;
 import com.taltetra.july.activity.bean.fruit.FruitItemBean;
 import com.taltetra.july.activity.fruits.FruitSubOrderActivity;
-import com.taltetra.july.config.Config;
-import com.taltetra.july.remote.Request;
-import com.taltetra.july.remote.RemoteManager;
-import com.taltetra.july.remote.Response;
-import com.taltetra.july.utils.JsonUtil;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** The order area's tests: the review opened as the cart opens it, lists by their own adapters, the server asked as the app asks it. */
+/** The order area's tests: the review opened as the cart opens it, lists by their own adapters. */
 public abstract class OrderHarness extends AppHarness {
 
 	/** The review of these goods (id, count, id, count...) in the shop, as the cart's submit opens it, once the settlement is shown. */
@@ -53,22 +48,6 @@ public abstract class OrderHarness extends AppHarness {
 
 	protected static ListView list(Activity screen, int id) {
 		return (ListView) screen.findViewById(id);
-	}
-
-
-	/** The server's reply to a call of the key as the app sends it, as user 1 unless the params name another. */
-	protected Response ask(String key, Object... params) throws Exception {
-		Request request = RemoteManager.getPostOnceRemoteManager().createQueryRequest(Config.getConfig().getProperty(key));
-		request.addParameter("userId", 1);
-		request.addParameter("psw", server.find("users", "id", 1).getString("userPsw"));
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter((String) params[i], params[i + 1]);
-		}
-		return RemoteManager.getFullFeatureRemoteManager().execute(request);
-	}
-
-	protected JSONObject data(Response response) throws Exception {
-		return JsonUtil.getJsonObject(response.getModel()).getJSONObject("data");
 	}
 
 	protected JSONObject order(int id) throws Exception {
