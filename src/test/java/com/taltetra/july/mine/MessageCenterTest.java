@@ -11,6 +11,7 @@ import com.taltetra.july.activity.bean.fruit.MessageBean;
 import com.taltetra.july.activity.fruits.MessageCenterActivity;
 import com.taltetra.july.activity.login.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -40,6 +41,24 @@ public class MessageCenterTest extends AppHarness {
 		assertEquals("2024-07-06", ((MessageBean) list.getAdapter().getItem(11)).getDateStr());
 		assertEquals("回复反馈", ((MessageBean) list.getAdapter().getItem(12)).getTitle());
 		assertEquals(0, unread());
+	}
+
+	/** Binding the last row again while the next page loads sends no request and skips no page. */
+	@Test
+	public void lastRowBoundWhilePageLoadsSkipsNoPage() throws Exception {
+		login(1);
+		for (int i = 0; i < 10; i++) {
+			server.table("messages").put(new JSONObject().put("userId", 1).put("title", "通知" + i).put("date", "2024-06-01").put("content", "内容"));
+		}
+		MessageCenterActivity center = start(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class));
+		ListView list = (ListView) center.findViewById(R.id.msgList);
+		waitFor(rows(list, 10));
+		row(list, 9);
+		row(list, 9);
+		waitFor(rows(list, 20));
+		list.setSelection(19);
+		waitFor(rows(list, 23));
+		assertEquals("通知9", ((MessageBean) list.getAdapter().getItem(21)).getTitle());
 	}
 
 	private int unread() throws Exception {

@@ -925,6 +925,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 					// is the same list the scroll task counts and MyAdapter shows.
 					imageViews.clear();
 					vp.dotsShopList.removeAllViews();
+					dots.clear();
 					FruitShopBean shop = getItem(position);
 					if(shop.getBannerBean() != null && shop.getBannerBean().size() > 0) {
 						int i = 0;
@@ -1221,10 +1222,10 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 				
 				
 				// 滑到最后一条时加载下一页
-				if(position == dataItemList.size() -1) {
+				if(position == dataItemList.size() -1 && !isRequest && !isLastRequest) {
 					// Reaching the last row while it is drawn starts the next page. page is raised
-					// before the call because both the request and getshopList read it.
-					// loadShopDataList returns at once while a request is pending or after an
+					// before the call because both the request and getshopList read it, and only
+					// when the call sends one: none goes while a request is pending or after an
 					// empty page.
 					page++;
 					loadShopDataList(shenApplication.findOrderBy(),shenApplication.findDeliverType());

@@ -742,7 +742,8 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // A ListView inside a ScrollView needs an explicit height to show all its
-                    // rows. Only the comment list is resized here.
+                    // rows.
+                    LvHeightUtil.setListViewHeightBasedOnChildren(list_promotion);
                     LvHeightUtil.setListViewHeightBasedOnChildren(list_comment);
                     // 传数据给listview
                     adapter.notifyDataSetChanged();// 优惠

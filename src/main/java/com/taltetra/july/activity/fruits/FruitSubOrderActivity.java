@@ -667,7 +667,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 				request.addParameter("invoiceTitle", invoiceStr);
 			} else {
 				toastShort("请输入发票信息");
-
+				return;
 			}
 		} else {
 			request.addParameter("invoiceTitle", "");

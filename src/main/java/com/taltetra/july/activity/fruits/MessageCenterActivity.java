@@ -304,7 +304,7 @@ public class MessageCenterActivity extends BaseActivity {
 			holder.msgType.setText(ms.getTitle().toString());
 			holder.msgInfo.setText(ms.getContent().toString());
 
-			if (position == listMs.size() - 1) {
+			if (position == listMs.size() - 1 && !isRequest && !isLastRequest) {
 				page++;
 				MessageCenterActivity.this.loadData();
 			}

@@ -482,7 +482,7 @@ public class OrderDetailActivity extends BaseActivity {
 						        txt_remarks.setText(note);
 						        txt_orderCode.setText(code);
 						        Date  d=new Date();
-						        SimpleDateFormat sdf=new SimpleDateFormat("yyyy");
+						        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-");
 						        String year=sdf.format(d);
 						        txt_sendTime.setText(year+pickingDate);
 						        txt_address.setText(address);

@@ -778,25 +778,23 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				toastShort("网络请求失败，请重新刷新");
 				return;
 			} else if (response.isSuccess()) {
-				dataItemList.clear();
-				JSONObject jsonObject = JsonUtil.getJsonObject(response
+				final JSONObject jsonObject = JsonUtil.getJsonObject(response
 						.getModel());
-				dataItemList.addAll(ShopBeanHelper.getShops(jsonObject));
-
-				// 过滤掉 sid 为 16 的门店
-				Iterator<FruitShopBean> iterator = dataItemList.iterator();
-				while (iterator.hasNext()) {
-					if (iterator.next().getSid() == 16) {
-						logError("2222222222222222");
-						iterator.remove();
-					}
-				}
-				logError(dataItemList.toString());
-				// Only the view updates are posted to the UI thread. The shared list is changed
-				// above this, on whatever thread calls onPostExecute.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						dataItemList.clear();
+						dataItemList.addAll(ShopBeanHelper.getShops(jsonObject));
+
+						// 过滤掉 sid 为 16 的门店
+						Iterator<FruitShopBean> iterator = dataItemList.iterator();
+						while (iterator.hasNext()) {
+							if (iterator.next().getSid() == 16) {
+								logError("2222222222222222");
+								iterator.remove();
+							}
+						}
+						logError(dataItemList.toString());
 						listView.setVisibility(View.GONE);
 						progressBar.setVisibility(View.GONE);
 						searchList.setVisibility(View.VISIBLE);
@@ -866,8 +864,6 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							FruitChooseActivity.class);
-					// This intent carries fewer extras than MyOnClickListener's: acceptOrder and
-					// openTime are not sent from the quick list.
 					intent.putExtra("shopId", shop.getSid());
 					intent.putExtra("sname", shop.getSname());
 					// The "deliverFee" extra carries the shop's minimum order price,
@@ -875,6 +871,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 					intent.putExtra("deliverFee", (double) shop.getMinPrice());
 					intent.putExtra("shopType", shopType);
 					intent.putExtra("isOpen",shop.getBussinessState());
+					intent.putExtra("acceptOrder", shop.getAcceptOrderState());
+					intent.putExtra("openTime", shop.getOpenTime());
 					startActivity(intent);
 				}
 			});

@@ -53,7 +53,7 @@ public class MyBroadReceiver extends BroadcastReceiver {
 				
 				JSONObject monitoringJson= JsonUtil.getJsonObject(data);
 				JSONObject onejson= JsonUtil.getJSONObject(monitoringJson, "data");
-				Log.e("xx", onejson.toString());
+				Log.e("xx", String.valueOf(onejson));
 				String stateinfo = JsonUtil.getString(onejson, "content",	"");
 				String type = JsonUtil.getString(onejson, "type",	"0");
 				// When no JSON object is obtained, the raw payload text is shown instead.

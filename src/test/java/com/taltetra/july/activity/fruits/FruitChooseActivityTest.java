@@ -24,7 +24,7 @@ public class FruitChooseActivityTest extends BrowseHarness {
 	/** A shop's menu as the shop list opens it (deliverFee carries the minimum order in fen), its goods loaded. */
 	private FruitChooseActivity menu(int shopId, int shopType, double minPrice) throws Exception {
 		Intent intent = new Intent(app, FruitChooseActivity.class).putExtra("shopId", shopId).putExtra("sname", "店")
-				.putExtra("deliverFee", minPrice).putExtra("shopType", shopType).putExtra("isOpen", 1).putExtra("acceptOrder", 1)
+				.putExtra("deliverFee", minPrice).putExtra("shopType", shopType).putExtra("isOpen", 1).putExtra("acceptOrder", 0)
 				.putExtra("openTime", "08:00~22:00");
 		final FruitChooseActivity menu = start(FruitChooseActivity.class, intent);
 		waitFor(() -> ((ListView) menu.findViewById(R.id.title)).getAdapter() != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.taltetra.july.R;
@@ -36,6 +37,13 @@ public class FruitChooseMainActivityTest extends BrowseHarness {
 		scrollToEnd(rows);
 		waitFor(() -> shops(rows).size() == 7);
 		assertEquals(Arrays.asList(-2, 1, 3, 4, 5, 6, 7), shops(rows));
+		rows.setSelection(0);
+		waitFor(() -> list.findViewById(R.id.vpShoplist) != null);
+		ViewPager shown = (ViewPager) list.findViewById(R.id.vpShoplist);
+		int other = 1 - shown.getCurrentItem();
+		shown.setCurrentItem(other);
+		ViewGroup dots = (ViewGroup) list.findViewById(R.id.dotsShopList);
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(2 * other).getBackground()).getCreatedFromResId());
 	}
 
 	/** Each sort order and the free-delivery filter show the list in that order from its first page, also after a leftover choice. */

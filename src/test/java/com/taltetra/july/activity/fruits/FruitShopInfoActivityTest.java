@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.taltetra.july.R;
+import com.taltetra.july.utils.LvHeightUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +28,9 @@ public class FruitShopInfoActivityTest extends BrowseHarness {
 		ActivityController<FruitShopInfoActivity> screen = Robolectric.buildActivity(FruitShopInfoActivity.class, intent).setup();
 		final FruitShopInfoActivity info = screen.get();
 		waitFor(() -> info.findViewById(R.id.check_fav) != null && "七月鲜果".equals(text(info, R.id.shopName)));
-		assertEquals(2, ((ListView) info.findViewById(R.id.list_promotion)).getAdapter().getCount());
+		ListView promotions = (ListView) info.findViewById(R.id.list_promotion);
+		assertEquals(2, promotions.getAdapter().getCount());
+		assertEquals(LvHeightUtil.getListViewHeight(promotions), promotions.getLayoutParams().height);
 		ListView comments = (ListView) info.findViewById(R.id.comment_list);
 		assertEquals(2, comments.getAdapter().getCount());
 		assertEquals("橙子", text(row(comments, 0), R.id.text_user_name));

@@ -52,5 +52,14 @@ public class MyBroadReceiverTest extends AppHarness {
 		assertEquals("您的订单已送达", notification.tickerText.toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(FruitMainActivity.class.getName(), open.getComponent().getClassName());
+
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.july").setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("payload", "今晚九点前下单立减5元".getBytes("UTF-8")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(manager).getAllNotifications().size() == 2;
+			}
+		});
+		assertEquals("今晚九点前下单立减5元", shadowOf(manager).getAllNotifications().get(1).tickerText.toString());
 	}
 }

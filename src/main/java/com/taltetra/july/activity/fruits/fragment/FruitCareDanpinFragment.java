@@ -121,75 +121,74 @@ public class FruitCareDanpinFragment extends BaseFragment{
 			}
 			
 			if (resp.isSuccess()) {
-				JSONObject jsondata = JsonUtil.getJSONObject(JsonUtil.getJsonObject(resp.getModel()),"data");
-				JSONArray neardatalist = JsonUtil.getJsonArray(jsondata,"nearCollectItemList");
-				JSONArray fardatalist = JsonUtil.getJsonArray(jsondata,"farCollectItemList");
-				if (null != neardatalist && neardatalist.length() > 0) {
-					if (fardatalist == null || fardatalist.length() == 0) {
-						try {
-							// A JSONException stops this loop. Items parsed before it stay in the
-							// list.
-							for(int i = 0 ; i < neardatalist.length(); i++) {
-								JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
-								items.add(getFruitItem(jsonobj));
-							}
-						}catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}else{
-						// The near header (flag -1) is only inserted when a far list also exists.
-						// With near items alone, the list shows products with no section headers.
-						FruitItemBean bean = new FruitItemBean();
-						bean.setFlag(-1);
-						items.add(bean);
-						// nearCount and farCount are only used as the counts in the section
-						// headers.
-						nearCount = neardatalist.length();
-						try {
-							for(int i = 0 ; i < neardatalist.length(); i++) {
-								JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
-								items.add(getFruitItem(jsonobj));
-							}
-						}catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-				if (null != fardatalist && fardatalist.length() > 0) {
-					FruitItemBean bean;
-					if (items.isEmpty()) {
-						bean = new FruitItemBean();
-						bean.setFlag(2);
-						items.add(bean);
-					}else{
-						bean = new FruitItemBean();
-						// The flag is set to this header's position in the list, which
-						// getItemViewType reads as the far-area header whenever it is above 1.
-						bean.setFlag(items.size());
-						items.add(bean);
-					}
-					farCount = fardatalist.length();
-					setViewGoneBySynchronization(layout_empty);
-					try {
-						for(int i = 0 ; i < fardatalist.length(); i++) {
-							JSONObject jsonobj = (JSONObject)fardatalist.getJSONObject(i);
-							items.add(getFruitItem(jsonobj));
-						}
-					}catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-				// If nothing was parsed, the empty-state layout is shown with a hint.
-				if (items.size() > 0) {
-					setViewGoneBySynchronization(layout_empty);
-        		}else{
-        			setViewVisiableBySynchronization(layout_empty);
-        			txt_fav.setText("你还没有收藏的美食哦~");
-				}
-				// The adapter refresh is posted to the UI thread.
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
+						JSONObject jsondata = JsonUtil.getJSONObject(JsonUtil.getJsonObject(resp.getModel()),"data");
+						JSONArray neardatalist = JsonUtil.getJsonArray(jsondata,"nearCollectItemList");
+						JSONArray fardatalist = JsonUtil.getJsonArray(jsondata,"farCollectItemList");
+						if (null != neardatalist && neardatalist.length() > 0) {
+							if (fardatalist == null || fardatalist.length() == 0) {
+								try {
+									// A JSONException stops this loop. Items parsed before it stay in the
+									// list.
+									for(int i = 0 ; i < neardatalist.length(); i++) {
+										JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
+										items.add(getFruitItem(jsonobj));
+									}
+								}catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}else{
+								// The near header (flag -1) is only inserted when a far list also exists.
+								// With near items alone, the list shows products with no section headers.
+								FruitItemBean bean = new FruitItemBean();
+								bean.setFlag(-1);
+								items.add(bean);
+								// nearCount and farCount are only used as the counts in the section
+								// headers.
+								nearCount = neardatalist.length();
+								try {
+									for(int i = 0 ; i < neardatalist.length(); i++) {
+										JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
+										items.add(getFruitItem(jsonobj));
+									}
+								}catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+						if (null != fardatalist && fardatalist.length() > 0) {
+							FruitItemBean bean;
+							if (items.isEmpty()) {
+								bean = new FruitItemBean();
+								bean.setFlag(2);
+								items.add(bean);
+							}else{
+								bean = new FruitItemBean();
+								// The flag is set to this header's position in the list, which
+								// getItemViewType reads as the far-area header whenever it is above 1.
+								bean.setFlag(items.size());
+								items.add(bean);
+							}
+							farCount = fardatalist.length();
+							setViewGoneBySynchronization(layout_empty);
+							try {
+								for(int i = 0 ; i < fardatalist.length(); i++) {
+									JSONObject jsonobj = (JSONObject)fardatalist.getJSONObject(i);
+									items.add(getFruitItem(jsonobj));
+								}
+							}catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						// If nothing was parsed, the empty-state layout is shown with a hint.
+						if (items.size() > 0) {
+							setViewGoneBySynchronization(layout_empty);
+		        		}else{
+		        			setViewVisiableBySynchronization(layout_empty);
+		        			txt_fav.setText("你还没有收藏的美食哦~");
+						}
 						listAdapter.notifyDataSetChanged();
 					}
 				});

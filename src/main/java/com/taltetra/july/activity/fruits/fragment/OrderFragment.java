@@ -524,7 +524,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			});
 		
 			// showing the last row requests the next page
-			if (position == dataItemList.size() - 1) {
+			if (position == dataItemList.size() - 1 && !isRequest && !isLastRequest) {
 				page++;
 				loadDataList();
 			}

@@ -103,6 +103,7 @@ public class OrdersTest extends OrderHarness {
 		assertEquals("在线支付", text(detail, R.id.txt_payway));
 		assertEquals("杭州市西湖区文三路100号", text(detail, R.id.txt_address));
 		assertEquals("不要太熟的", text(detail, R.id.txt_remarks));
+		assertTrue(text(detail(8), R.id.txt_sendTime).matches("\\d{4}-06-01 08:35"));
 		click(detail, R.id.btn_urge);
 		waitForToast("催单成功");
 		assertEquals("已催单", text(detail, R.id.txt_urge));

@@ -124,7 +124,7 @@ public class ReviewOrderTest extends OrderHarness {
 		assertEquals(FruitMainActivity.class.getName(), screen(shadowOf(pay).getNextStartedActivity()));
 	}
 
-	/** What is sent is what the screen shows: cash on delivery; a balance ticked and unticked; a count changed after choosing (the choice starts over); no address sends nothing. */
+	/** What is sent is what the screen shows: cash on delivery; a balance ticked and unticked; a count changed after choosing (the choice starts over); an invoice without a title or no address sends nothing. */
 	@Test
 	public void placedOrderFollowsTheScreen() throws Exception {
 		login(1);
@@ -159,6 +159,12 @@ public class ReviewOrderTest extends OrderHarness {
 		waitText(review, R.id.text_sum_price, "共：￥23.60");
 		assertEquals(FruitOrderPayActivity.class.getName(), screen(place(review)));
 		assertEquals(0, order(16).getInt("useWalletAmount"));
+
+		review = review(1, 101, 2, 103, 1);
+		click(review, R.id.openInvoice);
+		type(review, R.id.invoiceTitle, "");
+		click(review, R.id.layout_sure_order);
+		waitForToast("请输入发票信息");
 
 		login(2);
 		review = review(1, 101, 1);
