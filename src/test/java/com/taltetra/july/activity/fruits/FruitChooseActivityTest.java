@@ -1,6 +1,7 @@
 package com.taltetra.july.activity.fruits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,27 @@ public class FruitChooseActivityTest extends BrowseHarness {
 		next = waitForNext(menu);
 		assertEquals(FruitAddAddressActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("isDefault", 0));
+	}
+
+	/** C1, C2 for a resting shop that takes pre-orders, opened as the list opens it: the review and the order keep its opening time. */
+	@Test
+	public void preOrderFromARestingShopIsPlacedForItsOpeningTime() throws Exception {
+		login(1);
+		Intent intent = new Intent(app, FruitChooseActivity.class).putExtra("shopId", 3).putExtra("sname", "果然鲜")
+				.putExtra("deliverFee", 1500.0).putExtra("shopType", 0).putExtra("isOpen", 3).putExtra("acceptOrder", 1)
+				.putExtra("openTime", "09:00~21:00");
+		final FruitChooseActivity menu = start(FruitChooseActivity.class, intent);
+		waitFor(() -> ((ListView) menu.findViewById(R.id.title)).getAdapter() != null);
+		assertEquals("接受预定中，09:00开始配送", text(menu, R.id.accpetStr));
+		tap(menu, 301, R.id.btn_price);
+		click(menu, R.id.layout_sure);
+		final FruitSubOrderActivity review = start(FruitSubOrderActivity.class, waitForNext(menu));
+		waitFor(() -> ((ListView) review.findViewById(R.id.listview_orders)).getAdapter().getCount() > 0);
+		assertEquals("共：￥15.90", text(review, R.id.text_sum_price));
+		assertEquals("09:00", text(review, R.id.txt_post_time));
+		assertFalse(review.findViewById(R.id.order_choose_time).isClickable());
+		click(review, R.id.layout_sure_order);
+		waitForNext(review);
+		assertEquals("09:00", server.find("orders", "id", 13).getString("sendTimeInfo"));
 	}
 }
