@@ -24,9 +24,13 @@ import java.util.List;
 public class FruitChooseActivityTest extends BrowseHarness {
 	/** A shop's menu as the shop list opens it (deliverFee carries the minimum order in fen), its goods loaded. */
 	private FruitChooseActivity menu(int shopId, int shopType, double minPrice) throws Exception {
+		return menu(shopId, shopType, minPrice, 1, 0, "08:00~22:00");
+	}
+
+	private FruitChooseActivity menu(int shopId, int shopType, double minPrice, int isOpen, int acceptOrder, String openTime) throws Exception {
 		Intent intent = new Intent(app, FruitChooseActivity.class).putExtra("shopId", shopId).putExtra("sname", "店")
-				.putExtra("deliverFee", minPrice).putExtra("shopType", shopType).putExtra("isOpen", 1).putExtra("acceptOrder", 0)
-				.putExtra("openTime", "08:00~22:00");
+				.putExtra("deliverFee", minPrice).putExtra("shopType", shopType).putExtra("isOpen", isOpen).putExtra("acceptOrder", acceptOrder)
+				.putExtra("openTime", openTime);
 		final FruitChooseActivity menu = start(FruitChooseActivity.class, intent);
 		waitFor(() -> ((ListView) menu.findViewById(R.id.title)).getAdapter() != null);
 		return menu;
@@ -148,11 +152,7 @@ public class FruitChooseActivityTest extends BrowseHarness {
 	@Test
 	public void preOrderFromARestingShopIsPlacedForItsOpeningTime() throws Exception {
 		login(1);
-		Intent intent = new Intent(app, FruitChooseActivity.class).putExtra("shopId", 3).putExtra("sname", "果然鲜")
-				.putExtra("deliverFee", 1500.0).putExtra("shopType", 0).putExtra("isOpen", 3).putExtra("acceptOrder", 1)
-				.putExtra("openTime", "09:00~21:00");
-		final FruitChooseActivity menu = start(FruitChooseActivity.class, intent);
-		waitFor(() -> ((ListView) menu.findViewById(R.id.title)).getAdapter() != null);
+		FruitChooseActivity menu = menu(3, 0, 1500, 3, 1, "09:00~21:00");
 		assertEquals("接受预定中，09:00开始配送", text(menu, R.id.accpetStr));
 		tap(menu, 301, R.id.btn_price);
 		click(menu, R.id.layout_sure);
