@@ -84,6 +84,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp) {
 			SendAuth.Resp Tempresp = (SendAuth.Resp) resp;
+			if (Tempresp.errCode != 0) {// 取消或拒绝授权：不取token，登录页提示授权失败
+				ChenApplication.access_token = null;
+				handler.sendMessageDelayed(new Message(), 2000);
+				return;
+			}
 
 			RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 

@@ -70,7 +70,7 @@ public class FeedbackMainActivity extends BaseActivity implements View.OnClickLi
 	public void clickSaveFeedBack(){
 		feedBack = feed_back.getText().toString();
 		phoneNum = phone_num.getText().toString();
-		Pattern p = Pattern.compile("^1[3|5|7|8|][0-9]{9}$");
+		Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");
 		if(StringUtil.isEmpty(feedBack)){
 			toastShort("请输入你的反馈意见");
 		}else if (StringUtil.isEmpty(phoneNum)) {

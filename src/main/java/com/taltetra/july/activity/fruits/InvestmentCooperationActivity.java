@@ -72,7 +72,7 @@ public class InvestmentCooperationActivity extends BaseActivity implements View.
 		String hintContent = link_content.getHint().toString();
 		String hintAddress = link_address.getHint().toString();
 		String hintNum = link_num.getHint().toString();
-		Pattern p = Pattern.compile("^1[3|5|7|8|][0-9]{9}$");
+		Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");
 		if (content == null || "".equals(content) || content.equals(hintContent)) {
 			toastShort("请将信息填写完整！");
 		} else if (address == null || "".equals(address) || address.equals(hintAddress)) {

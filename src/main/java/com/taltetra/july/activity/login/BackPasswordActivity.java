@@ -49,7 +49,7 @@ public class BackPasswordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				telephone = phoneNum.getText().toString();
-				String phonePattern1 = "^1[3|5|7|8|][0-9]{9}$";
+				String phonePattern1 = "^1[3-9][0-9]{9}$";
 
 				Pattern p = Pattern.compile(phonePattern1);
 

@@ -214,4 +214,10 @@ public class GetBackPswVerfyActivity extends BaseActivity {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
 }

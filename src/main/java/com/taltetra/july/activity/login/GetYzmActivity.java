@@ -217,4 +217,10 @@ public class GetYzmActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
 }

@@ -71,7 +71,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 			toastShort("电话号码不能为空！");
 		} else {
 			Pattern p = Pattern
-					.compile("^1[3|5|7|8|][0-9]{9}$");
+					.compile("^1[3-9][0-9]{9}$");
 			Matcher m = p.matcher(reg_telephone);
 			if (m.matches()) {
 				RemoteManager manager = RemoteManager.getPostOnceRemoteManager();

@@ -95,6 +95,7 @@ public class ReadyActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					changeTurning();
 				}
 			} else {
 				toastLong("连接服务器失败，请检查您的网络连接");

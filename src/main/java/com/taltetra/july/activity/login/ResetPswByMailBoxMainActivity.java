@@ -150,5 +150,9 @@ public class ResetPswByMailBoxMainActivity extends BaseActivity{
 		}
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
 }

@@ -13,7 +13,9 @@ import android.content.pm.PackageInfo;
 import com.taltetra.july.AppHarness;
 import com.taltetra.july.R;
 import com.taltetra.july.activity.bean.fruit.preference.UserInfoDao;
+import com.taltetra.july.utils.ChenApplication;
 import com.taltetra.july.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,6 +106,27 @@ public class LoginActivityTest extends AppHarness {
 		shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
 		waitForFinish(login);
 		assertLinked(5, "微信用户");
+	}
+
+	/** A5 cancelled in WeChat, which answers by opening the entry screen again: no token is asked for, nobody is logged in. */
+	@Test
+	public void weChatSignInCancelledLogsNobodyIn() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
+		ChenApplication.access_token = "wx-token-of-an-earlier-sign-in";
+		LoginActivity login = open();
+		click(login, R.id.weixinimg);
+		Intent next = waitForNext(login);
+		ChenApplication.isFirst = false;
+		WXEntryActivity entry = start(WXEntryActivity.class, next);
+		SendAuth.Resp cancelled = new SendAuth.Resp();
+		cancelled.errCode = -2;
+		entry.onResp(cancelled);
+		shadowOf(login).receiveResult(next, Activity.RESULT_CANCELED, null);
+		waitForToast("授权失败，请尝试其他第三方登录");
+		assertFalse(ShadowToast.showedToast("授权成功"));
+		assertFalse(app.isLogin());
 	}
 
 	@Test
