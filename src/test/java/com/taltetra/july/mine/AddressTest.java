@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,8 +96,8 @@ public class AddressTest extends AppHarness {
 		assertEquals("0571888", picked.getStringExtra("tele"));
 	}
 
-	@Test
-	public void addWithItsChecksAndLocate() throws Exception {
+	/** Gives the host a position whose address is 杭州市上城区延安路1号. */
+	private Location locate() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.27);
 		fix.setLongitude(120.15);
@@ -105,6 +106,29 @@ public class AddressTest extends AppHarness {
 		Address place = new Address(Locale.CHINA);
 		place.setAddressLine(0, "杭州市上城区延安路1号");
 		shadowOf(LocationClient.geocoder(app)).setFromLocation(Arrays.asList(place));
+		return fix;
+	}
+
+	/** Locate tapped twice before the fix comes; the address found is corrected by hand, and a later fix or a return to the screen keeps it. */
+	private void locateThenCorrect(ActivityController<? extends Activity> screen, int button, final int field, Location fix) throws Exception {
+		final Activity activity = screen.get();
+		click(activity, button);
+		click(activity, button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "杭州市上城区延安路1号".equals(text(activity, field));
+			}
+		});
+		type(activity, field, "杭州市上城区延安路1号3楼");
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("杭州市上城区延安路1号3楼", text(activity, field));
+	}
+
+	@Test
+	public void addWithItsChecksAndLocate() throws Exception {
+		Location fix = locate();
 		login(2);
 		ActivityController<FruitMyAddressActivity> shown = Robolectric.buildActivity(FruitMyAddressActivity.class,
 				new Intent(app, FruitMyAddressActivity.class).putExtra("type", 2)).setup();
@@ -115,7 +139,8 @@ public class AddressTest extends AppHarness {
 			}
 		});
 		click(list, R.id.but_add_addrress);
-		final FruitAddAddressActivity add = start(FruitAddAddressActivity.class, waitForNext(list));
+		ActivityController<FruitAddAddressActivity> adding = Robolectric.buildActivity(FruitAddAddressActivity.class, waitForNext(list)).setup();
+		final FruitAddAddressActivity add = adding.get();
 		click(add, R.id.text_add);
 		waitForToast("请输入收货人姓名！");
 		type(add, R.id.addr_name, "阿橙");
@@ -128,19 +153,14 @@ public class AddressTest extends AppHarness {
 		type(add, R.id.addr_phone, "13800000002");
 		click(add, R.id.text_add);
 		waitForToast("请输入收货人联系地址！");
-		click(add, R.id.img_localaddr);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "杭州市上城区延安路1号".equals(text(add, R.id.textadd));
-			}
-		});
+		locateThenCorrect(adding, R.id.img_localaddr, R.id.textadd, fix);
 		click(add, R.id.text_add);
 		waitForToast("新增地址成功");
 		assertTrue(add.isFinishing());
 		JSONObject added = server.find("addresses", "userId", 2);
 		assertEquals("阿橙", added.getString("userName"));
 		assertEquals("13800000002", added.getString("cellphone"));
-		assertEquals("杭州市上城区延安路1号", added.getString("address"));
+		assertEquals("杭州市上城区延安路1号3楼", added.getString("address"));
 		assertEquals(0, added.getInt("defaultValue"));
 		shown.pause().resume();
 		waitFor(new Callable<Boolean>() {
@@ -148,19 +168,22 @@ public class AddressTest extends AppHarness {
 				return ((ListView) list.findViewById(R.id.my_address_list)).getChildCount() == 1;
 			}
 		});
-		assertEquals("杭州市上城区延安路1号", address(list, 0));
+		assertEquals("杭州市上城区延安路1号3楼", address(list, 0));
 		assertTrue(marked(list, 0));
 	}
 
 	@Test
 	public void editToMakeTheDefault() throws Exception {
+		Location fix = locate();
 		login(1);
 		ActivityController<FruitMyAddressActivity> shown = list(2);
 		final FruitMyAddressActivity list = shown.get();
 		row(list, 2).findViewById(R.id.but_edit).performClick();
-		FruitEditAddressActivity edit = start(FruitEditAddressActivity.class, waitForNext(list));
+		ActivityController<FruitEditAddressActivity> editing = Robolectric.buildActivity(FruitEditAddressActivity.class, waitForNext(list)).setup();
+		FruitEditAddressActivity edit = editing.get();
 		assertEquals("王小明", text(edit, R.id.edit_addr_name));
 		assertEquals("0571888", text(edit, R.id.editaddr_phone));
+		locateThenCorrect(editing, R.id.img_localeditaddr, R.id.textedit, fix);
 		type(edit, R.id.editaddr_phone, "13900000003");
 		click(edit, R.id.checkBox2);
 		click(edit, R.id.text_edit);
@@ -171,7 +194,7 @@ public class AddressTest extends AppHarness {
 		shown.pause().resume();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "杭州市拱墅区湖墅南路66号".equals(address(list, 0));
+				return "杭州市上城区延安路1号3楼".equals(address(list, 0));
 			}
 		});
 		assertTrue(marked(list, 0));
@@ -201,12 +224,19 @@ public class AddressTest extends AppHarness {
 		assertEquals("2:0 3:1", stored(1));
 
 		row(list, 0).findViewById(R.id.but_edit).performClick();
-		FruitEditAddressActivity edit = start(FruitEditAddressActivity.class, waitForNext(list));
+		final FruitEditAddressActivity edit = start(FruitEditAddressActivity.class, waitForNext(list));
+		JSONObject user = server.find("users", "id", 1);
+		String psw = user.getString("userPsw");
+		user.put("userPsw", "changed on another phone");
 		click(edit, R.id.layout_del_addr);
-		assertTrue(edit.isFinishing());
+		waitForToast("请先登录");
+		assertFalse(edit.isFinishing());
+		assertEquals("2:0 3:1", stored(1));
+		user.put("userPsw", psw);
+		click(edit, R.id.layout_del_addr);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return server.find("addresses", "id", 2) == null;
+				return edit.isFinishing();
 			}
 		});
 		assertEquals("3:0", stored(1));

@@ -25,6 +25,7 @@ import com.taltetra.july.activity.fruits.FruitUserInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,14 +54,16 @@ public class UserInfoTest extends AppHarness {
 		shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
-	private FruitUserInfoActivity chooseFace(int item) throws Exception {
+	private ActivityController<FruitUserInfoActivity> chooseFace(int item) throws Exception {
 		login(1);
-		FruitUserInfoActivity profile = start(FruitUserInfoActivity.class, new Intent(app, FruitUserInfoActivity.class));
+		ActivityController<FruitUserInfoActivity> shown = Robolectric.buildActivity(FruitUserInfoActivity.class,
+				new Intent(app, FruitUserInfoActivity.class)).setup();
+		FruitUserInfoActivity profile = shown.get();
 		assertEquals("小七", text(profile, R.id.login_usernickname));
 		waitFor(MineTabTest.picture((ImageView) profile.findViewById(R.id.img_user_photo), 64));
 		click(profile, R.id.img_user_photo);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-		return profile;
+		return shown;
 	}
 
 	private void uploaded(FruitUserInfoActivity profile) throws Exception {
@@ -73,13 +76,16 @@ public class UserInfoTest extends AppHarness {
 		waitFor(MineTabTest.picture((ImageView) profile.findViewById(R.id.img_user_photo), 300));
 	}
 
+	/** A crop app that hands back no picture changes nothing; the next crop is taken. */
 	@Test
 	public void faceFromTheGallery() throws Exception {
-		FruitUserInfoActivity profile = chooseFace(0);
+		FruitUserInfoActivity profile = chooseFace(0).get();
 		Intent gallery = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		Intent picked = new Intent().setData(Uri.fromFile(picture(File.createTempFile("picked", ".jpg"))));
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, picked);
+		IntentForResult cropping = shadowOf(profile).peekNextStartedActivityForResult();
+		shadowOf(profile).callOnActivityResult(cropping.requestCode, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, picked.getData()));
 		crop(profile, picked);
 		uploaded(profile);
 	}
@@ -117,15 +123,17 @@ public class UserInfoTest extends AppHarness {
 		}
 	}
 
+	/** The system may recreate the profile while the camera is in front: the photo taken is still the one cropped. */
 	@Test
 	public void faceFromTheCamera() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-		FruitUserInfoActivity profile = chooseFace(1);
-		Intent camera = shadowOf(profile).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ActivityController<FruitUserInfoActivity> shown = chooseFace(1);
+		IntentForResult camera = shadowOf(shown.get()).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(output.getPath()));
-		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		FruitUserInfoActivity profile = shown.recreate().get();
+		shadowOf(profile).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		crop(profile, new Intent().setData(output));
 		uploaded(profile);
 	}

@@ -48,6 +48,7 @@ public class ArgeeMentActivity extends BaseActivity {
 			String Result=""; 
 			while((line = bufReader.readLine()) != null)
 			Result += line; 
+			bufReader.close();
 			return Result; 
 		} catch (Exception e) { 
 			e.printStackTrace(); 

@@ -82,6 +82,9 @@ public class FruitAddAddressActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadLocation(){
+		if(mLocationClient != null){
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(mContext);
 		mLocationClient.registerLocationListener(myListener);
 
@@ -107,6 +110,7 @@ public class FruitAddAddressActivity extends BaseActivity implements View.OnClic
 
 
 			mLocationClient.stop();//拿到地址后停止定位
+			mLocationClient = null;
 
 
 

@@ -93,6 +93,9 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void loadLocation(){
+		if(mLocationClient != null){
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(mContext);
 		mLocationClient.registerLocationListener(myListener);
 
@@ -117,6 +120,7 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 			textedit.setText(bdLocation.getAddrStr());
 
 			mLocationClient.stop();//拿到地址后停止定位
+			mLocationClient = null;
 
 		}
 	};
@@ -180,7 +184,6 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 	}
 	public void clickDelAddr(int id) {
 		deleteAddress(id);
-		finish();
 
 	}
 	public void deleteAddress(int addressId){

@@ -306,7 +306,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 				}
 			});
 
-			holder.address_phone.setOnClickListener(new View.OnClickListener() {
+			holder.address_name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					getAddress(position);

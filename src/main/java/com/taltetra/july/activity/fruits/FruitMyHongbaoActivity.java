@@ -259,6 +259,7 @@ public class FruitMyHongbaoActivity extends BaseActivity implements
 
 			final FruitHongBaoBean item = getItem(position);
 			setViewVisiableBySynchronization(holder.hb_items);
+			holder.text_overTime.setText("");
 			if (item.getType() == 1) {// 水果代金券
 				holder.text_hb_title.setText("水果代金券");
 				if (item.getDetailType() == 0) {
@@ -393,6 +394,7 @@ public class FruitMyHongbaoActivity extends BaseActivity implements
 			}
 			
 			int money = item.getConditionMoney()/100;
+			setViewVisiableBySynchronization(holder.txt_function);
 			if(StringUtil.isNotEmpty(item.getShopName()) && item.getConditionMoney() > 0){
 				holder.txt_function.setText("仅 " +item.getShopName()+" 可用      满 "+money+" 元可以使用");
 			}else if(StringUtil.isNotEmpty(item.getShopName()) && item.getConditionMoney() == 0){

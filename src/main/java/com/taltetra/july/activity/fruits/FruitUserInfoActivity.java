@@ -73,6 +73,9 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {// 拍照时页面被重建，沿用照片的文件名
+			time = savedInstanceState.getLong("time");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fruit_user_info);
 		layout_edit_photo = findViewById(R.id.layout_edit_photo);
@@ -231,6 +234,12 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("time", time);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == NONE)
 			return;
@@ -248,7 +257,7 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 		if (requestCode == PHOTORESOULT) {
 
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(

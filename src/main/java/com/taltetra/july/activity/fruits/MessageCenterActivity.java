@@ -245,6 +245,7 @@ public class MessageCenterActivity extends BaseActivity {
 						}
 					});
 				} else {
+					isRequest = false;
 					toastLong(response.getMessage());
 					setViewGoneBySynchronization(listView);
 				}

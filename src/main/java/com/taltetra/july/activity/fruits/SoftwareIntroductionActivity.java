@@ -49,6 +49,7 @@ public class SoftwareIntroductionActivity extends BaseActivity {
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
