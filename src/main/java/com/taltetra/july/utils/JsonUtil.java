@@ -148,6 +148,8 @@ public class JsonUtil {
 					defaultValue = b;
 				}
 			} catch (JSONException e) {
+				// A real true or false is no number.
+				defaultValue = json.optBoolean(name, defaultValue);
 			}
 		}
 		return defaultValue;

@@ -60,6 +60,7 @@ public class CommentOrderAdapter extends BaseAdapter {
 
 		final OrderDetailBean comment=(OrderDetailBean) getItem(position);
 		holder.item_name.setText(comment.getItemName());
+		holder.prase.setChecked(comment.getPrase() == 1);
 		
 		final ViewHolder clickHolder=holder;
 		// The listener is set again on every bind, so a recycled row updates the bean it now

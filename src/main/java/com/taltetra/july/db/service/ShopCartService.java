@@ -25,6 +25,8 @@ public class ShopCartService {
 		// Any non-empty result means a matching row exists, so it is updated instead of inserted.
 		String shopIdTem = queryById(shopId, shopType);
 		if(StringUtil.isEmpty(shopIdTem)){
+			// A row of this shop under another shopType would make the insert break the key.
+			delete(shopId);
 			save(shopId, shopType, items);
 		}else{
 			LogUtil.logTagE(shopIdTem.toString());

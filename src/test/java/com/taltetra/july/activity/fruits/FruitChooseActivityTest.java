@@ -96,7 +96,7 @@ public class FruitChooseActivityTest extends BrowseHarness {
 		assertEquals("4", text(menu, R.id.text_count_fruit));
 	}
 
-	/** Leaving by the back key keeps the cart too, for a shop that had none, and the takeout shop's cart stays its own. */
+	/** Leaving by the back key keeps the cart too, for a shop that had none, and the takeout shop's cart stays its own; a shop reached under the other type keeps its cart there. */
 	@Test
 	public void backKeyKeepsTheCartOfEachShop() throws Exception {
 		FruitChooseActivity menu = menu(4, 0, 1000);
@@ -107,6 +107,11 @@ public class FruitChooseActivityTest extends BrowseHarness {
 		menu.onBackPressed();
 		assertEquals("共： ￥9.90", text(menu(4, 0, 1000), R.id.text_count_price));
 		assertEquals("共： ￥18.00", text(menu(2, 1, 2000), R.id.text_count_price));
+		menu = menu(4, 1, 1000);
+		tap(menu, 401, R.id.btn_price);
+		tap(menu, 401, R.id.btn_price);
+		menu.onBackPressed();
+		assertEquals("共： ￥19.80", text(menu(4, 1, 1000), R.id.text_count_price));
 	}
 
 	/** B7: a favourite item is stored and shows as one in the popup again, and when the menu is loaded again. */

@@ -18,7 +18,7 @@ public class ScoreHelper {
 		List<Score> scores = CollectionUtil.newArrayList();
 		JSONObject data = JsonUtil.getJSONObject(object, "data");
 		JSONArray list_json = JsonUtil.getJsonArray(data, "scoreDetailList");
-		for (int i = 0; i < list_json.length(); i++) {
+		for (int i = 0; list_json != null && i < list_json.length(); i++) {
 			JSONObject item;
 			try {
 				item = list_json.getJSONObject(i);

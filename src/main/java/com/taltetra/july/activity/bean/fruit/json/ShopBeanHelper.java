@@ -21,7 +21,7 @@ public class ShopBeanHelper {
 		List<FruitShopBean> shops = CollectionUtil.newArrayList();
 		JSONObject jData = JsonUtil.getJSONObject(object, "data");
 		JSONArray jItem = JsonUtil.getJsonArray(jData, "shopList");
-		int size = jItem.length();
+		int size = jItem == null ? 0 : jItem.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject item = null;
 			try {
