@@ -767,7 +767,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 					}
 
 				} catch (Exception e) {
-					Log.e("exception", e.getMessage());
+					Log.e("exception", String.valueOf(e.getMessage()));
 				}
 
 			}

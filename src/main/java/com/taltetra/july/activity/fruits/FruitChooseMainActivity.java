@@ -463,6 +463,14 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
     						loadShopDataList(0,0);
     					}
     			});
+			} else {
+				// 轮播图加载失败时照样加载店铺列表
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						loadShopDataList(0,0);
+					}
+				});
 			}
 		}
 	}
@@ -1030,7 +1038,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 									setViewVisiableBySynchronization(holder.zengs_img);
 								} else if (type == 4) {
 									setViewVisiableBySynchronization(holder.ze_img);
-								} else if (type == 5 && type == 6 && type == 7) {
+								} else if (type == 5 || type == 6 || type == 7) {
 									setViewVisiableBySynchronization(holder.promotion_img);
 								}
 							}

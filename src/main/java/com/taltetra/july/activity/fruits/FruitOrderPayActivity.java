@@ -71,7 +71,9 @@ public class FruitOrderPayActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								handleSubmit();
+								if (!isFinishing()) {// 等待期间已按返回键离开
+									handleSubmit();
+								}
 							}
 						});
 					}

@@ -217,11 +217,13 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 			return;
 		}
 		// This is reached only on a successful reverse geocode, so on a null or failed result no
-		// dialog appears. Every shop with the matching id gets its own dialog, and the field keeps
-		// only the last one.
+		// dialog appears. A dialog still open is closed first, so only the one in the field shows.
 		ssdz = result.getAddress();
 		for (FruitShopBean shop : dataItemList) {
 			if(shop.getSid() == shopId){
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = new MyDialogActivity(this, shop);
 				dialog.setTitle("商铺信息");
 				dialog.show();

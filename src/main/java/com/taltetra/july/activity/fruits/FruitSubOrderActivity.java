@@ -361,7 +361,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			reductionPricePs += (double) totalbean.getSelfDiscountPrice() / 100;
 		}
 		int quan = totalbean.getOnLinePayReductionPrice();// 在线支付优惠
-		int blances = balance / 100;
+		double blances = (double) balance / 100;
 		CheckBox checkBox = (CheckBox) findViewById(R.id.cb_pay);
 		CheckBox cb_cod = (CheckBox) findViewById(R.id.cb_cod);
 		CheckBox getBox = (CheckBox) findViewById(R.id.get_shop);
@@ -434,19 +434,19 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		if ((code != null && !"".equals(code))) {// 优惠券满足判断条件
 			count_price = count_price - price;
 		}
-		int balanceSum = (int) (count_price - blances);
+		double balanceSum = count_price - blances;
 		if (v.getId() == R.id.cb_amount && cb_amount.isChecked()) {// 使用余额总和
 			if (cb_amount.isChecked()) {
 				isUseWallet = 2;
 				if (blances > 0) {
 					if (balanceSum < 0) {
 						// 余额足以支付全部金额
-						bSum = (int) count_price;
+						bSum = (int) Math.round(count_price * 100);
 						count_price = 0;
 						isEnough=2;
 					} else {
 						count_price = count_price - blances;
-						bSum = balance / 100;
+						bSum = balance;
 						isEnough=1;
 					}
 				}
@@ -564,6 +564,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			case 1111: // 获取红包
 				if (data != null) {
 					String money = data.getExtras().getString("money");
+					count_price = count_price + price;// 先退回之前选的优惠券
 					price = Integer.parseInt(money);
 					setViewVisiableBySynchronization(text_voucherFree);
 					setViewGoneBySynchronization(isUseVoucher);
@@ -635,7 +636,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		request.addParameter("shopId", shopId);// 店铺id
 		request.addParameter("shopType", shopType);// 店铺类型
 		request.addParameter("isUseWallet", isUseWallet); // 1 不使用 2使用
-		request.addParameter("thisTimeUseWalletAmount", bSum * 100);// 使用余额全款
+		request.addParameter("thisTimeUseWalletAmount", bSum);// 使用余额全款（分）
 		if (isGet_shop.equals("1")) {
 			request.addParameter("postwayId", 1); // 上门自提id
 		} else {
@@ -799,11 +800,13 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		Date date = new Date();
 		logError("-------------" + shopType);
 		if (shopType == 1) {// 预约购买
-			String[] str = arrivedTime.split(":");
-			int str1 = Integer.parseInt(str[0]);
-			int str2 = Integer.parseInt(str[1]);
-			date.setHours(str1);
-			date.setMinutes(str2);
+			String[] str = arrivedTime == null ? new String[0] : arrivedTime.split(":");
+			if (str.length > 1) {// 结算未返回送达时间时从现在算起
+				int str1 = Integer.parseInt(str[0]);
+				int str2 = Integer.parseInt(str[1]);
+				date.setHours(str1);
+				date.setMinutes(str2);
+			}
 		} else {
 			times.add("立即送出");
 		}

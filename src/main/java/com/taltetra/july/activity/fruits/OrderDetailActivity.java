@@ -269,17 +269,25 @@ public class OrderDetailActivity extends BaseActivity {
 		handler.sendMessage(message);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();// 离开页面时停止计时
+		}
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+					second++;
 					if (second == 60) {
 						second = 0;
 						minute = minute + 1;
 					}
-					second++;
 					txt_sending1.setText(""+minute);
 					txt_sending3.setText(""+second);
 				break;
@@ -538,7 +546,7 @@ public class OrderDetailActivity extends BaseActivity {
 												if(obj.getItemNum()!=0){
 													fruit.setFid(obj.getItemId());
 													fruit.setFname(obj.getItemName());
-													double p = obj.getItemTotalMoney()/obj.getItemNum();
+													double p = (double) obj.getItemTotalMoney()/obj.getItemNum();
 													fruit.setFprice(p);
 													itemPrice += obj.getItemTotalMoney();
 													fruit.setCountCare(obj.getItemNum());

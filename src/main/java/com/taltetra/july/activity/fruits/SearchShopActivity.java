@@ -450,7 +450,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 						setViewVisiableBySynchronization(holder.zengs_img);
 					else if (type == 4)
 						setViewVisiableBySynchronization(holder.ze_img);
-					else if (type == 5 && type == 6)
+					else if (type == 5 || type == 6)
 						setViewVisiableBySynchronization(holder.promotion_img);
 				}
 			}

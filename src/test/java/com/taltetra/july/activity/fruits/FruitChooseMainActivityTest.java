@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.taltetra.july.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -44,6 +45,14 @@ public class FruitChooseMainActivityTest extends BrowseHarness {
 		shown.setCurrentItem(other);
 		ViewGroup dots = (ViewGroup) list.findViewById(R.id.dotsShopList);
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(2 * other).getBackground()).getCreatedFromResId());
+	}
+
+	/** B5 with the banners refused by the server: the shops still come, with no banner row. */
+	@Test
+	public void shopsComeWhenTheBannersFail() throws Exception {
+		server.table("banners").put(new JSONObject());
+		final ListView rows = (ListView) open().findViewById(R.id.my_fruits_list2);
+		waitFor(() -> Arrays.asList(1, 3, 4, 5, 6).equals(shops(rows)));
 	}
 
 	/** Each sort order and the free-delivery filter show the list in that order from its first page, also after a leftover choice. */

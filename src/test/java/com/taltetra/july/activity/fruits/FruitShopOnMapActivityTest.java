@@ -28,6 +28,7 @@ public class FruitShopOnMapActivityTest extends BrowseHarness {
 		FruitShopOnMapActivity screen = start(FruitShopOnMapActivity.class, intent);
 		final BaiduMap map = ((MapView) screen.findViewById(R.id.show_locus_map_view)).getMap();
 		waitFor(() -> map.getMarkers().size() == 5 && shown("七月鲜果"));
+		assertEquals(1, open());
 		Set<Integer> ids = new HashSet<Integer>();
 		for (Marker m : map.getMarkers()) {
 			ids.add(m.getZIndex());
@@ -40,11 +41,21 @@ public class FruitShopOnMapActivityTest extends BrowseHarness {
 			}
 		}
 		waitFor(() -> shown("橙心果园"));
+		assertEquals(1, open());
 		ShadowDialog.getLatestDialog().findViewById(R.id.shopName).performClick();
 		Intent info = waitForNext(screen);
 		assertEquals(FruitShopInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(4, info.getIntExtra("sid", 0));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** How many dialogs are open. */
+	private static int open() {
+		int open = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			open += dialog.isShowing() ? 1 : 0;
+		}
+		return open;
 	}
 
 	/** Whether the summary dialog on top shows the named shop. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.taltetra.july.R;
+import com.taltetra.july.activity.bean.fruit.FruitItemBean;
 import com.taltetra.july.activity.fruits.BanlancePayActivity;
 import com.taltetra.july.activity.fruits.CashonDeliveryActivity;
 import com.taltetra.july.activity.fruits.FruitMainActivity;
@@ -23,6 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** C1 review an order, C2 place it. */
 public class ReviewOrderTest extends OrderHarness {
@@ -122,6 +125,38 @@ public class ReviewOrderTest extends OrderHarness {
 		assertEquals(2, order(13).getInt("status"));
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(FruitMainActivity.class.getName(), screen(shadowOf(pay).getNextStartedActivity()));
+	}
+
+	/** A balance with fen counts them all: the rest to pay on screen is what the order leaves. */
+	@Test
+	public void balanceCountsItsFen() throws Exception {
+		login(1);
+		server.find("users", "id", 1).put("wallet", 1234);
+		FruitSubOrderActivity review = review(1, 101, 2);
+		click(review, R.id.cb_amount);
+		assertEquals("共：￥11.26", text(review, R.id.text_sum_price));
+		place(review);
+		assertEquals(1234, order(13).getInt("useWalletAmount"));
+		assertEquals(1126, order(13).getInt("totalMoney"));
+	}
+
+	/** A takeout review whose settlement brought no delivery time (here refused for a stale login) offers times from now. */
+	@Test
+	public void takeoutTimesWithoutASettlement() throws Exception {
+		login(1);
+		server.find("users", "id", 1).put("userPsw", "changed on another phone");
+		ArrayList<FruitItemBean> cart = new ArrayList<FruitItemBean>();
+		FruitItemBean item = new FruitItemBean();
+		item.setFid(202);
+		item.setCountCare(1);
+		cart.add(item);
+		FruitSubOrderActivity review = start(FruitSubOrderActivity.class, new Intent(app, FruitSubOrderActivity.class)
+				.putExtra("list_shop_car", cart).putExtra("shopid", 2).putExtra("shopType", 1).putExtra("acceptOrder", 0)
+				.putExtra("openTime", "10:00~22:00").putExtra("large_price", 20.0));
+		waitForToast("请先登录");
+		click(review, R.id.order_choose_time);
+		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cate_list);
+		assertEquals(15, times.getAdapter().getCount());
 	}
 
 	/** What is sent is what the screen shows: cash on delivery; a balance ticked and unticked; a count changed after choosing (the choice starts over); an invoice without a title or no address sends nothing. */

@@ -67,17 +67,23 @@ public class VoucherScoreTest extends OrderHarness {
 		assertFalse(screen.get().isFinishing());
 	}
 
-	/** In the review only the vouchers usable there are offered; the one picked lowers the total and the order uses it up. */
-	@Test
-	public void voucherPickedInTheReviewLowersTheOrder() throws Exception {
-		login(1);
-		FruitSubOrderActivity review = review(1, 101, 2, 103, 1);
+	/** Picks the voucher in this row of the list that the review offers. */
+	private void pickVoucher(FruitSubOrderActivity review, int position) throws Exception {
 		click(review, R.id.layoutUseVoucher);
 		IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
 		final FruitMyHongbaoActivity usable = start(FruitMyHongbaoActivity.class, pick.intent);
 		waitFor(() -> list(usable, R.id.my_fruits_list3).getAdapter().getCount() == 2);
-		row(list(usable, R.id.my_fruits_list3), 0).findViewById(R.id.hb_items).performClick();
+		row(list(usable, R.id.my_fruits_list3), position).findViewById(R.id.hb_items).performClick();
 		shadowOf(review).receiveResult(pick.intent, shadowOf(usable).getResultCode(), shadowOf(usable).getResultIntent());
+	}
+
+	/** In the review only the vouchers usable there are offered; the one picked (again) lowers the total once and the order uses it up. */
+	@Test
+	public void voucherPickedInTheReviewLowersTheOrder() throws Exception {
+		login(1);
+		FruitSubOrderActivity review = review(1, 101, 2, 103, 1);
+		pickVoucher(review, 0);
+		pickVoucher(review, 0);
 		assertEquals("￥ 5.0", text(review, R.id.text_voucherFree));
 		assertEquals("共：￥38.50", text(review, R.id.text_sum_price));
 		place(review);
