@@ -349,6 +349,10 @@ public class DianCanFragment extends BaseFragment implements
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
+			// 还没有轮播图时不切换
+			if (imageViews.size() == 0) {
+				return;
+			}
 			synchronized (viewPager) {
 				currentItem = (currentItem + 1) % imageViews.size();
 				// currentItem is advanced on the executor thread, and setCurrentItem runs through

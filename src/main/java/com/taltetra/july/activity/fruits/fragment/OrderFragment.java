@@ -441,6 +441,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			} else {
 				setViewGoneBySynchronization(holder.text_cancle);
 			}
+            holder.text_status.setOnClickListener(null);// 复用的行不再带着上一单的付款或评价
             if (item.getStatus()== 1) {
 				holder.text_status.setText("已取消");
 				holder.text_status.setTextColor(Color.GRAY);
@@ -714,6 +715,9 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					@Override
 					public void run() {
 						SystemClock.sleep(1500);
+						if (getActivity() == null) {// 等待期间已离开该页面
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

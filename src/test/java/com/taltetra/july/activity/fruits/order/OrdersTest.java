@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -24,6 +26,9 @@ import com.taltetra.july.activity.fruits.OrderDetailActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -68,6 +73,12 @@ public class OrdersTest extends OrderHarness {
 		newest.findViewById(R.id.text_status).performClick();
 		waitForToast("支付失败");
 		assertEquals(2, order(12).getInt("status"));
+		View reused = list.getAdapter().getView(3, row(list, 1), list);
+		assertEquals("货到付款", text(reused, R.id.text_status));
+		int toasts = ShadowToast.shownToastCount();
+		reused.findViewById(R.id.text_status).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		newest.findViewById(R.id.text_cancle).performClick();
 		waitForToast("订单取消成功");
 		assertEquals(1, order(12).getInt("status"));
@@ -133,6 +144,38 @@ public class OrdersTest extends OrderHarness {
 		waitForToast("订单取消成功");
 		assertTrue(unpaid.isFinishing());
 		assertEquals(1, order(12).getInt("status"));
+	}
+
+	/** C4: the clock of an order on its way stops when its detail is left. */
+	@Test
+	public void clockStopsWhenTheDetailIsLeft() throws Exception {
+		login(1);
+		ActivityController<OrderDetailActivity> shown = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("orderId", 6)).setup();
+		final OrderDetailActivity detail = shown.get();
+		waitFor(() -> !text(detail, R.id.shopName).isEmpty());
+		shown.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String clock = text(detail, R.id.txt_sending3);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(clock, text(detail, R.id.txt_sending3));
+	}
+
+	/** C5 for two goods: a row reused for the other item shows and sets that item's own like. */
+	@Test
+	public void commentRowsKeepEachItemsLike() throws Exception {
+		ListView list = ordersTab(1);
+		row(list, 7).findViewById(R.id.text_status).performClick();
+		OrderCommentActivity comment = start(OrderCommentActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView goods = list(comment, R.id.order_item_list);
+		View first = row(goods, 0);
+		first.findViewById(R.id.prase).performClick();
+		View reused = goods.getAdapter().getView(1, first, goods);
+		assertFalse(((CheckBox) reused.findViewById(R.id.prase)).isChecked());
+		reused.findViewById(R.id.prase).performClick();
+		assertEquals(1, ((OrderDetailBean) goods.getAdapter().getItem(0)).getPrase());
+		assertEquals(1, ((OrderDetailBean) goods.getAdapter().getItem(1)).getPrase());
 	}
 
 	@Test
