@@ -450,27 +450,22 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 						toastShort("网络请求失败，请重新刷新");
 					}
 				});
-			} else if (response.isSuccess()) {
-				bannerHelper = new BannerBeanHelper();
-                JSONObject json = JsonUtil.getJsonObject(response.getModel());
-                // The shop list is requested only from here, after the banners arrive, so
-                // listBanner is filled before page 1 is built and the banner row can go first.
+			} else {
+				if (response.isSuccess()) {
+					bannerHelper = new BannerBeanHelper();
+					JSONObject json = JsonUtil.getJsonObject(response.getModel());
+					listBanner = BannerBeanHelper.getBanners(json);
+				}
+                // The shop list is requested only from here, after the banner reply arrives, so
+                // listBanner is filled before page 1 is built and the banner row can go first;
+                // a refused banner reply still loads the shops, with no banner row.
                 // runOnUiThread is needed because loadShopDataList may show a progress dialog.
-                listBanner = BannerBeanHelper.getBanners(json);
                 runOnUiThread(new Runnable(){
     					@Override
     					public void run() {
     						loadShopDataList(0,0);
     					}
     			});
-			} else {
-				// 轮播图加载失败时照样加载店铺列表
-				runOnUiThread(new Runnable(){
-					@Override
-					public void run() {
-						loadShopDataList(0,0);
-					}
-				});
 			}
 		}
 	}

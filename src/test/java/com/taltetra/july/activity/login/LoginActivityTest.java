@@ -89,14 +89,19 @@ public class LoginActivityTest extends AppHarness {
 		assertLinked(101, "QQ用户");
 	}
 
-	@Test
-	public void weChatSignInLogsIn() throws Exception {
+	/** With WeChat installed, taps its button: the intent of the WeChat entry screen it opens. */
+	private Intent tapWeChat(LoginActivity login) throws Exception {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
-		LoginActivity login = open();
 		click(login, R.id.weixinimg);
-		Intent next = waitForNext(login);
+		return waitForNext(login);
+	}
+
+	@Test
+	public void weChatSignInLogsIn() throws Exception {
+		LoginActivity login = open();
+		Intent next = tapWeChat(login);
 		final WXEntryActivity entry = start(WXEntryActivity.class, next);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -111,13 +116,9 @@ public class LoginActivityTest extends AppHarness {
 	/** A5 cancelled in WeChat, which answers by opening the entry screen again: no token is asked for, nobody is logged in. */
 	@Test
 	public void weChatSignInCancelledLogsNobodyIn() throws Exception {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(weChat);
 		ChenApplication.access_token = "wx-token-of-an-earlier-sign-in";
 		LoginActivity login = open();
-		click(login, R.id.weixinimg);
-		Intent next = waitForNext(login);
+		Intent next = tapWeChat(login);
 		ChenApplication.isFirst = false;
 		WXEntryActivity entry = start(WXEntryActivity.class, next);
 		SendAuth.Resp cancelled = new SendAuth.Resp();
