@@ -260,7 +260,7 @@ public class ChenApplication extends Application {
 		PreferenceUtil.addDeviceId(deviceId);
 	}
 
-	public String getDeviceId_2() {
+	public String findDeviceId() {
 		String deviceId = PreferenceUtil.getDeviceId();
 		// The stored id is tried first, then the telephony device id, then a generated one.
 		// Whichever is used is stored, so later calls return the same value.

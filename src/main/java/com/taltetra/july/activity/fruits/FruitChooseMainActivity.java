@@ -353,7 +353,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 		request.addParameter("cityId", this.cityId);
 		request.addParameter("page", this.page);
 		request.addParameter("userId", shenApplication.findLoginUserInfo().getUserId());
-		request.addParameter("deviceId", shenApplication.getDeviceId_2());
+		request.addParameter("deviceId", shenApplication.findDeviceId());
 		// Page 1 shows a progress dialog and reads its result in LoadShopsList when the dialog is
 		// dismissed. Later pages go through LoadShopsListListener with no dialog. Both paths
 		// append to dataItemList the same way.
@@ -740,7 +740,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
         Request request = remoteManager.createQueryRequest(Config.getConfig().getProperty("weidu.bannerclick.url"));
         request.addParameter("bannerId", bannerId);
         request.addParameter("refer", 1);
-        request.addParameter("deviceId", shenApplication.getDeviceId_2());
+        request.addParameter("deviceId", shenApplication.findDeviceId());
         // The click is reported first. The promotion page opens only if the server accepts it, and
         // it uses the link of the tapped banner.
         shenApplication.asyInvoke(new ThreadAid(new BannerClickListener(linkUrl),request));

@@ -255,7 +255,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		Request request = remoteManager.createQueryRequest(Config
 				.getConfig().getProperty("weidu.settlement.url"));
 		request.addParameter("userRefer", 1);
-		request.addParameter("deviceId", shenApplication.getDeviceId_2());
+		request.addParameter("deviceId", shenApplication.findDeviceId());
 		request.addParameter("userId", userid); // 用户登陆的id
 		request.addParameter("shopId", shopId);
 		request.addParameter("postwayId", 2);
@@ -298,7 +298,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		Request request = remoteManager.createQueryRequest(Config
 				.getConfig().getProperty("weidu.settlement.url"));
 		request.addParameter("userRefer", 1);
-		request.addParameter("deviceId", shenApplication.getDeviceId_2());
+		request.addParameter("deviceId", shenApplication.findDeviceId());
 		request.addParameter("userId", userid); // 用户登陆的id
 		request.addParameter("shopId", shopId);
 		request.addParameter("postwayId", 2);
@@ -631,7 +631,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			posttime = "";
 		}
 		request.addParameter("userRefer", 1);
-		request.addParameter("deviceId", shenApplication.getDeviceId_2());
+		request.addParameter("deviceId", shenApplication.findDeviceId());
 		request.addParameter("userId", userid); // 用户登陆的id
 		request.addParameter("shopId", shopId);// 店铺id
 		request.addParameter("shopType", shopType);// 店铺类型

@@ -229,7 +229,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				request.addParameter("userId", shenApplication
 						.findLoginUserInfo().getUserId());
 				request.addParameter("deviceId",
-						shenApplication.getDeviceId_2());
+						shenApplication.findDeviceId());
 				ProgressDialog dialog = showProgressDialog(R.string.app_up_data);
 				// The dismiss listener is set before the request starts. The result is read only
 				// when the progress dialog closes.

@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				teleManager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 
 				request.addParameter("userRefer", 1);
-				request.addParameter("deviceId", shenApplication.getDeviceId_2());
+				request.addParameter("deviceId", shenApplication.findDeviceId());
 				request.addParameter("userName", username);
 				request.addParameter("psw", MD5.getMD5(paswword.getBytes()));
 				request.addParameter("clientId", ChenApplication.clientId);

@@ -75,7 +75,7 @@ public class LoginPswActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 					Request request = manager.createQueryRequest(Config.getConfig().getProperty("weidu.checkusernamepassword"));
-					request.addParameter("deviceId",shenApplication.getDeviceId_2());
+					request.addParameter("deviceId",shenApplication.findDeviceId());
 					request.addParameter("telephone",teleNum);
 					request.addParameter("psw", MD5.getMD5(password.getBytes()));
 					request.addParameter("version","2.5.1");

@@ -83,7 +83,7 @@ public class ResetPswActivity extends BaseActivity {
 			RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 			Request request = manager.createQueryRequest(Config.getConfig()
 					.getProperty("weidu.checkusernamepassword"));
-			request.addParameter("deviceId", shenApplication.getDeviceId_2());
+			request.addParameter("deviceId", shenApplication.findDeviceId());
 			request.addParameter("telephone", telephone);
 			request.addParameter("psw", MD5.getMD5(surePsw.getBytes()));
 			request.addParameter("version", "2.5.1");

@@ -445,7 +445,7 @@ public class DianCanFragment extends BaseFragment implements
 				.getProperty("weidu.bannerclick.url"));
 		request.addParameter("bannerId", bannerId);
 		request.addParameter("refer", 1);
-		request.addParameter("deviceId", chenApplication.getDeviceId_2());
+		request.addParameter("deviceId", chenApplication.findDeviceId());
 		BannerListener bannerListener = new BannerListener(linkUrl);
 		chenApplication.asyInvoke(new ThreadAid(bannerListener, request));
 	}

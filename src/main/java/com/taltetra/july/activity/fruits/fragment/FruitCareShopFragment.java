@@ -128,7 +128,7 @@ public class FruitCareShopFragment extends BaseFragment {
 		request.addParameter("version", "2.5.1");
 
 		request.addParameter("userId", chenApplication.findLoginUserInfo().getUserId());
-		request.addParameter("deviceId", chenApplication.getDeviceId_2());
+		request.addParameter("deviceId", chenApplication.findDeviceId());
 		ProgressDialog progressDialog=showProgressDialog(R.string.app_up_data);
 		// The response is handled by LoadFavoriteShopsList once this dialog is dismissed, not by a
 		// callback on the request itself.

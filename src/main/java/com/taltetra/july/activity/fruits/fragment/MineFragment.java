@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 		Request request = manager.createQueryRequest(Config.getConfig().getProperty(
 				"weidu.user.score.url"));
-		request.addParameter("deviceId", chenApplication.getDeviceId_2());
+		request.addParameter("deviceId", chenApplication.findDeviceId());
 		request.addParameter("userId", chenApplication.findLoginUserInfo().getUserId());
 		request.addParameter("psw", chenApplication.findLoginUserInfo().getPassword());
 		request.addParameter("version", "2.5.1");
@@ -445,7 +445,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 			Request request = manager.createQueryRequest(Config.getConfig().getProperty(
 					"weidu.exit.login.url"));
-			request.addParameter("deviceId", chenApplication.getDeviceId_2());
+			request.addParameter("deviceId", chenApplication.findDeviceId());
 			request.addParameter("userName", chenApplication.findLoginUserInfo().getTelephone());
 			request.addParameter("psw", chenApplication.findLoginUserInfo().getPassword());
 			request.addParameter("version", "2.5.1");

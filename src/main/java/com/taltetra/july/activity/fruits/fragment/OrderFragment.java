@@ -140,7 +140,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 
 		Request request = remoteManager.createQueryRequest(
 				Config.getConfig().getProperty("weidu.shoporder.url"));
-		request.addParameter("deviceId", chenApplication.getDeviceId_2());
+		request.addParameter("deviceId", chenApplication.findDeviceId());
 		request.addParameter("userId", chenApplication.findLoginUserInfo()
 				.getUserId());
 		request.addParameter("userName", chenApplication.findLoginUserInfo()
