@@ -36,7 +36,7 @@ public abstract class AppHarness {
 		server = BackendServer.start();
 		server.reset();
 		app = (ChenApplication) RuntimeEnvironment.getApplication();
-		ChenApplication.flag = true;
+		ChenApplication.scoreIsNeedRefresh = true;
 		ChenApplication.isFirst = true;
 		ChenApplication.orderIsNeedRefresh = false;
 	}

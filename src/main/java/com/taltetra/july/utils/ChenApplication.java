@@ -110,7 +110,7 @@ public class ChenApplication extends Application {
 
 	private int[] colors; // 推荐页面分类
 
-	public static boolean flag = true;
+	public static boolean scoreIsNeedRefresh = true;
 
 	private String passport;
 

@@ -35,7 +35,7 @@ public class CashonDeliveryActivity extends BaseActivity{
         img_pay_alipay =(ImageView)findViewById(R.id.img_pay_alipay);//图标
         order_gen_money_items=(TextView)findViewById(R.id.order_gen_money_items);//总支付宝
         order_gen_money_items.setText(PriceUtil.showPriceYang(orderBean.getTotal().getTotalPrice()));
-        ChenApplication.flag =true;
+        ChenApplication.scoreIsNeedRefresh =true;
         mBridge = ActivityCallBrige.getInstance();
 		subOrder=(Button)findViewById(R.id.subOrder); 
 		subOrder.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fruit_my_address);
-		ChenApplication.flag = false;
+		ChenApplication.scoreIsNeedRefresh = false;
 		ChenApplication.orderIsNeedRefresh = false;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -75,7 +75,7 @@ public class FruitMyHongbaoActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fruit_my_hongbao);
 		shenApplication.getRedBagList().add(this);
-		ChenApplication.flag = false;
+		ChenApplication.scoreIsNeedRefresh = false;
 		ChenApplication.orderIsNeedRefresh = false;
 		useVoucher = this.getIntent().getIntExtra("useVoucher", 0);
 		count_price = this.getIntent().getDoubleExtra("count_price", 0);

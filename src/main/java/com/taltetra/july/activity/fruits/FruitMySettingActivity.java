@@ -64,7 +64,7 @@ public class FruitMySettingActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fruit_my_setting);
         
-		ChenApplication.flag = false;
+		ChenApplication.scoreIsNeedRefresh = false;
 		ChenApplication.orderIsNeedRefresh = false;
 		setting_user_photo = (ImageView) findViewById(R.id.setting_user_photo);
 		text_nick = (TextView) findViewById(R.id.text_nick);

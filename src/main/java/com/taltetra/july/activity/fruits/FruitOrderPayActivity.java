@@ -50,7 +50,7 @@ public class FruitOrderPayActivity extends BaseActivity {
 	}
 	
 	public void handleSubmit() {
-		ChenApplication.flag = false;
+		ChenApplication.scoreIsNeedRefresh = false;
 		Intent intent = new Intent(this, FruitMainActivity.class);
 		startActivity(intent);
 		finish();

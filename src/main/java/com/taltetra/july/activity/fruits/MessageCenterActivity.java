@@ -84,7 +84,7 @@ public class MessageCenterActivity extends BaseActivity {
 	 * 初始化加载数据
 	 */
 	public void loadData() {
-		ChenApplication.flag = true;
+		ChenApplication.scoreIsNeedRefresh = true;
 		if (isRequest || isLastRequest) {
 			return;
 		}

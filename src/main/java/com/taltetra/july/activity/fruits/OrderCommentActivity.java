@@ -66,7 +66,7 @@ public class OrderCommentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_comment);
-		ChenApplication.flag = false;
+		ChenApplication.scoreIsNeedRefresh = false;
 		new CollectionUtil();
 		item_order = CollectionUtil.newArrayList();
 		loadList();

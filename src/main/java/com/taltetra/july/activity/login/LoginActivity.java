@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						logError(user.toString());
 						shenApplication.saveLoginUserInfo(user);
 						shenApplication.changeLogin(true);
-						ChenApplication.flag = true;
+						ChenApplication.scoreIsNeedRefresh = true;
 						if(flag==0) {
 							Intent intent = new Intent();
 							intent.setClass(LoginActivity.this, ReadyActivity.class);

@@ -31,7 +31,7 @@ public class QuickLoginActivity extends BaseActivity {
 		loginBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChenApplication.flag = true;
+				ChenApplication.scoreIsNeedRefresh = true;
 				shenApplication.changeLogin(true);
 				Intent intent = new Intent();
 				intent.setClass(QuickLoginActivity.this,

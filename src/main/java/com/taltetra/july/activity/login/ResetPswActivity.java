@@ -142,7 +142,7 @@ public class ResetPswActivity extends BaseActivity {
 					System.out.println(user.toString());
 					shenApplication.saveLoginUserInfo(user);
 					shenApplication.changeLogin(true);
-					ChenApplication.flag = true;
+					ChenApplication.scoreIsNeedRefresh = true;
 					Intent intent = new Intent();
 					intent.setClass(ResetPswActivity.this,
 							FruitMainActivity.class);

@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}else{
 				img_people.setImageResource(R.drawable.user_default_photo);
 			}
-			if(ChenApplication.flag){
+			if(ChenApplication.scoreIsNeedRefresh){
 				loadUserScore();
 			}
 		}else{
@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 	public void loadUserScore(){
-		ChenApplication.flag=false;
+		ChenApplication.scoreIsNeedRefresh=false;
 		RemoteManager manager = RemoteManager.getPostOnceRemoteManager();
 		Request request = manager.createQueryRequest(Config.getConfig().getProperty(
 				"weidu.user.score.url"));
@@ -284,11 +284,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			intent.setClass(mContext, FruitUserInfoActivity.class);
 			startActivity(intent);
 		}else{
-			ChenApplication.flag=false;
+			ChenApplication.scoreIsNeedRefresh=false;
 			intent.setClass(mContext, LoginActivity.class);
 			intent.putExtra("flags", 1);
 			startActivity(intent);
-			ChenApplication.flag=true;
+			ChenApplication.scoreIsNeedRefresh=true;
 		}
 	}
 

@@ -644,7 +644,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
  								checkUpdate();
  								Toast.makeText(mContext, "订单删除成功",
  										Toast.LENGTH_SHORT).show();
- 								ChenApplication.flag=true;
+ 								ChenApplication.scoreIsNeedRefresh=true;
  								
  							}
  						});
