@@ -138,7 +138,7 @@ public class ChenApplication extends Application {
 		redBagList = CollectionUtil.newArrayList();
 
 		// 共享文件保存SharedPreferences
-		mPref = getSharedPreferences("com.linkshop.client.uxiang", 0);
+		mPref = getSharedPreferences(PreferenceUtil.SP_NAME, Context.MODE_PRIVATE);
 
 
 		// 获取电话状态服务
@@ -286,8 +286,7 @@ public class ChenApplication extends Application {
 				.getActiveNetworkInfo();
 		NetworkInfo wifiInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// 0 is ConnectivityManager.TYPE_MOBILE.
-		NetworkInfo gprsInfo = connectivityManager.getNetworkInfo(0);
+		NetworkInfo gprsInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// With no active network, or with neither Wi-Fi nor mobile connected, the result is true
 		// and images are not downgraded.
 		if (activeNetInfo != null) {
@@ -318,7 +317,7 @@ public class ChenApplication extends Application {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(
-				"com.baibutao.apps.waibao.shenzhu.notification");
+				ActionConstant.NOTIFICATION_ACTION);
 		// 创建PendingIntent
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
@@ -410,7 +409,7 @@ public class ChenApplication extends Application {
 		// since SDK_INT = 1;
 		int widthPixels = metrics.widthPixels;
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				// On API 14–16 the hidden getRawWidth includes system bars. If the reflection
 				// fails, the metrics width is kept.
@@ -420,7 +419,7 @@ public class ChenApplication extends Application {
 				ignored.printStackTrace();
 			}
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				// On API 17+ getRealSize gives the full display size, including decorations.
 				Point realSize = new Point();
@@ -456,7 +455,7 @@ public class ChenApplication extends Application {
 		// since SDK_INT = 1;
 		int heightPixels = metrics.heightPixels;
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				// Same rules as getScreenWidth: raw height on API 14–16, real size on 17+, metrics
 				// as the fallback.
@@ -466,7 +465,7 @@ public class ChenApplication extends Application {
 				ignored.printStackTrace();
 			}
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(d,
@@ -641,7 +640,7 @@ public class ChenApplication extends Application {
 	// 把缓存文件的大小转换成 以兆为单位的数字(精确到小数点后两位)
 	public static String formatDirSize(double dirSize) {
 		// 1048576 is 1024 × 1024 bytes. For example, 1572864 gives "1.50MB".
-		double size = 0 + (double) dirSize / (1048576);
+		double size = 0 + dirSize / (1048576);
 		DecimalFormat df = new DecimalFormat("0.00");// 格式化小数，不足的补0
 		String filesize = df.format(size);// 返回的是String类型的
 		return filesize + "MB";
