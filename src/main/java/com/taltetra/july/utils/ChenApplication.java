@@ -436,7 +436,7 @@ public class ChenApplication extends Application {
 	/**
 	 * Not cached. It is measured on every call.
 	 */
-	public int getScreenDestiny() {
+	public int getScreenDensityDpi() {
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();// 获取屏幕分辨率
 		DisplayMetrics metrics = new DisplayMetrics();

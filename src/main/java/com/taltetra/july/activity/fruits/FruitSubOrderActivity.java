@@ -315,7 +315,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 	}
 
 	public int px2dip(Context context, float pxValue) {
-		final float scale = shenApplication.getScreenDestiny() / 160;
+		final float scale = shenApplication.getScreenDensityDpi() / 160;
 		return (int) (pxValue * scale);
 	}
 
