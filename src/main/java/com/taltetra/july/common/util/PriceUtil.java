@@ -27,8 +27,7 @@ public class PriceUtil {
      */
     public static String showPriceNonUnit(double price) {
         // The input is still in fen, so 1999.0 shows as "19.99".
-        double result = price;
-        return "" + (result / 100);
+        return "" + (price / 100);
     }
     /**
      * 将以分为单位的金额显示为元,带上人民币符号*/
@@ -39,7 +38,6 @@ public class PriceUtil {
     /**
      * 将以分为单位的金额显示为元,带上人民币符号*/
     public static String showPriceYang(double price) {
-        double result = price;
-        return "\u00a5"+(result / 100);
+        return "\u00a5"+(price / 100);
     }
 }
