@@ -86,13 +86,12 @@ public class JsonUtil {
 			// the text "null".
 			if ((TextUtils.isEmpty(json.getString(name))) || (!json.has(name)))
 				return defaultValue;
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return defaultValue;
 		}
 		try {
-			String str = json.getString(name);
-			defaultValue = str;
+			defaultValue = json.getString(name);
 		} catch (JSONException e) {
 		}
 		return defaultValue;
@@ -103,8 +102,7 @@ public class JsonUtil {
 		// default.
 		if (json != null && name != null && json.has(name)) {
 			try {
-				int i = json.getInt(name);
-				defaultValue = i;
+				defaultValue = json.getInt(name);
 			} catch (JSONException e) {
 			}
 		}
@@ -114,8 +112,7 @@ public class JsonUtil {
 	public static long getLong(JSONObject json, String name, long defaultValue) {
 		if (json != null && name != null && json.has(name)) {
 			try {
-				long l = json.getLong(name);
-				defaultValue = l;
+				defaultValue = json.getLong(name);
 			} catch (JSONException e) {
 			}
 		}
@@ -126,8 +123,7 @@ public class JsonUtil {
 			double defaultValue) {
 		if (json != null && name != null && json.has(name)) {
 			try {
-				double d = json.getDouble(name);
-				defaultValue = d;
+				defaultValue = json.getDouble(name);
 			} catch (JSONException e) {
 			}
 		}
@@ -144,8 +140,7 @@ public class JsonUtil {
 				} else if (json.getInt(name) == 1) {
 					defaultValue = true;
 				} else {
-					boolean b = json.getBoolean(name);
-					defaultValue = b;
+					defaultValue = json.getBoolean(name);
 				}
 			} catch (JSONException e) {
 				// A real true or false is no number.
