@@ -23,13 +23,13 @@ public class ShopCartService {
 	public void saveOrUpdate(int shopId, int shopType,
 			List<FruitItemBean> items) {
 		// Any non-empty result means a matching row exists, so it is updated instead of inserted.
-		String shopIdTem = queryById(shopId, shopType);
-		if(StringUtil.isEmpty(shopIdTem)){
+		String savedRow = queryById(shopId, shopType);
+		if(StringUtil.isEmpty(savedRow)){
 			// A row of this shop under another shopType would make the insert break the key.
 			delete(shopId);
 			save(shopId, shopType, items);
 		}else{
-			LogUtil.logTagE(shopIdTem.toString());
+			LogUtil.logTagE(savedRow);
 			update(shopId, shopType, items);
 		}
 	}
@@ -112,8 +112,8 @@ public class ShopCartService {
 	 */
 	public static String setShopCartItem(List<FruitItemBean> fruitItems) {
 		String report = "";
-		for (FruitItemBean temps : fruitItems) {
-			report += temps.getFid()+"n"+temps.getCountCare()+",";
+		for (FruitItemBean item : fruitItems) {
+			report += item.getFid()+"n"+item.getCountCare()+",";
 		}
 		LogUtil.logTagE("report = "+report);
 		return report;
