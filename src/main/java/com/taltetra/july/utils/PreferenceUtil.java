@@ -188,11 +188,11 @@ public class PreferenceUtil {
     }
     /**
      * 保存支付方式
-     * @param i
+     * @param payway
      */
-    public static void savePayway(int i) {
+    public static void savePayway(int payway) {
         SharedPreferences.Editor editor = ChenApplication.mPref.edit();
-        editor.putInt(KEYS.LAST_PAYWAY, i);
+        editor.putInt(KEYS.LAST_PAYWAY, payway);
         editor.commit();
     }
 
@@ -233,12 +233,12 @@ public class PreferenceUtil {
 
     /**
      * 保存排序方式
-     * @param Order
+     * @param orderBy
      */
 
-    public static void saveOrderBy(int Order){
+    public static void saveOrderBy(int orderBy){
         SharedPreferences.Editor e = ChenApplication.mPref.edit();
-        e.putInt(KEYS.ORDERBY,Order);
+        e.putInt(KEYS.ORDERBY,orderBy);
         e.commit();
     }
     /**
