@@ -25,8 +25,8 @@ public class BannerBeanHelper {
 		if (datalist != null && datalist.length() > 0) {
 			for (int i = 0; i < datalist.length(); i++) {
 				try {
-					JSONObject object1 = datalist.getJSONObject(i);
-					banners.add(getBanner(object1));
+					JSONObject bannerJson = datalist.getJSONObject(i);
+					banners.add(getBanner(bannerJson));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

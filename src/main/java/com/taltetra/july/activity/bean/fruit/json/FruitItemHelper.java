@@ -25,11 +25,11 @@ public class FruitItemHelper {
 		if (itemlist != null && itemlist.length() > 0) {
 			for (int i = 0; i < itemlist.length(); i++) {
 				try {
-					JSONObject object1 = itemlist.getJSONObject(i);
+					JSONObject itemJson = itemlist.getJSONObject(i);
 					// getItem declares Exception, so this inner catch is needed; a failing item is
 					// dropped without ending the loop.
 					try {
-						items.add(getItem(object1));
+						items.add(getItem(itemJson));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -21,8 +21,8 @@ public class MessageHelper {
 		if (datalist != null && datalist.length() > 0) {
 			for (int i = 0; i < datalist.length(); i++) {
 				try {
-					JSONObject object1 = datalist.getJSONObject(i);
-					MessageBean ms = getMessage(object1);
+					JSONObject messageJson = datalist.getJSONObject(i);
+					MessageBean ms = getMessage(messageJson);
 					// The id is the entry's index in messageList, not a server id. A skipped entry
 					// leaves a gap, e.g. ids 0, 2.
 					ms.setId(i);

@@ -26,11 +26,11 @@ public class PromotionDOHelper {
 		if (datalist != null && datalist.length() > 0) {
 			for (int i = 0; i < datalist.length(); i++) {
 				try {
-					JSONObject object1 = datalist.getJSONObject(i);
+					JSONObject promotionJson = datalist.getJSONObject(i);
 					// getPromo can throw ParseException, which is not a JSONException. This catch
 					// drops only that promotion.
 					try {
-						promotions.add(getPromo(object1));
+						promotions.add(getPromo(promotionJson));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
