@@ -19,7 +19,7 @@ public class FruitItemHelper {
 	 * Reads itemListBean straight from the given object, not from a data wrapper. A bad entry is
 	 * skipped and the rest are still parsed.
 	 */
-	public static List<FruitItemBean> getPromotion(JSONObject object) {
+	public static List<FruitItemBean> getItems(JSONObject object) {
 		List<FruitItemBean> items = CollectionUtil.newArrayList();
 		JSONArray itemlist = JsonUtil.getJsonArray(object, "itemListBean");
 		if (itemlist != null && itemlist.length() > 0) {
