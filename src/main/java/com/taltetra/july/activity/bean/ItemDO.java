@@ -202,8 +202,8 @@ public class ItemDO implements Serializable {
 	/**
 	 * Writes newPrice. price is a separate field that only setPrice changes.
 	 */
-	public void setNewPrice(int price) {
-		this.newPrice = price;
+	public void setNewPrice(int newPrice) {
+		this.newPrice = newPrice;
 	}
 
 	public int getOldPrice() {
