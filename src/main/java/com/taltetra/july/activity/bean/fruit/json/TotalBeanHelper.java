@@ -19,8 +19,7 @@ public class TotalBeanHelper {
 		totalbean.setSelfReductionPrice(JsonUtil.getLong(total, "selfReductionPrice", 0));
 		totalbean.setReductionPrice(JsonUtil.getLong(total, "reductionPrice", 0));
 		totalbean.setTotalNum(JsonUtil.getInt(total, "totalNum", 0));
-		double price = JsonUtil.getDouble(total, "totalPrice", 0);
-		totalbean.setTotalPrice(price);  //付款价格
+		totalbean.setTotalPrice(JsonUtil.getDouble(total, "totalPrice", 0));  //付款价格
 		totalbean.setTotalWeight(JsonUtil.getLong(total, "totalWeight", 0));  //重量
 		totalbean.setTotalPackageBoxPrice(JsonUtil.getInt(total, "totalPackageBoxPrice", 0));
 		totalbean.setOnLinePayReductionPrice(JsonUtil.getInt(total, "onLinePayReductionPrice", 0));
