@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopBeanHelper {
-	private static PromotionDOHelper promotionHelper;
 
 	/**
 	 * Reads data.shopList and parses each entry with getShop. A bad entry is logged and skipped.
@@ -37,7 +36,6 @@ public class ShopBeanHelper {
 
 	@SuppressWarnings("unused")
 	public static FruitShopBean getShop(JSONObject object) {
-		promotionHelper = new PromotionDOHelper();
 		FruitShopBean item = new FruitShopBean();
 		int id = JsonUtil.getInt(object, "id", 0);
 		String name = JsonUtil.getString(object, "name", "");
@@ -90,7 +88,7 @@ public class ShopBeanHelper {
 		item.setRecommendState(recommendState);
 		// Promotions come from the shop object's own promotionList. A promotion with a missing or
 		// malformed date is dropped, but the shop is still returned.
-		item.setPromotionList(promotionHelper.getPromotion(object));
+		item.setPromotionList(PromotionDOHelper.getPromotion(object));
 		item.setMinPrice(minPrice);
 		return item;
 	}
