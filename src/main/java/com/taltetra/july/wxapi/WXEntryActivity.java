@@ -17,7 +17,6 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.taltetra.july.R;
 import com.taltetra.july.activity.common.ThreadHelper;
-import com.taltetra.july.activity.login.LoginActivity;
 import com.taltetra.july.common.activity.BaseActivity;
 import com.taltetra.july.config.Config;
 import com.taltetra.july.remote.RemoteManager;
@@ -83,8 +82,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp) {
-			SendAuth.Resp Tempresp = (SendAuth.Resp) resp;
-			if (Tempresp.errCode != 0) {// 取消或拒绝授权：不取token，登录页提示授权失败
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
+			if (authResp.errCode != 0) {// 取消或拒绝授权：不取token，登录页提示授权失败
 				ChenApplication.access_token = null;
 				handler.sendMessageDelayed(new Message(), 2000);
 				return;
@@ -95,13 +94,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			Request request = manager.createQueryRequest(Config.getConfig().getProperty("weidu.wx.token"));
 			request.addParameter("appid", APP_ID);
 			request.addParameter("secret", APP_SECRET);
-			request.addParameter("code", Tempresp.code);
+			request.addParameter("code", authResp.code);
 			request.addParameter("grant_type", "authorization_code");
 			progress = showProgressDialog(R.string.app_up_data);
 			progress.setOnDismissListener(new GetToken());
 			indexResponseFuture = shenApplication.asyInvoke(new ThreadHelper(progress, request));
 			
-			Toast.makeText(this, "授权成功", 0).show();
+			Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
 			
 			handler.sendMessageDelayed(new Message(), 2000);
 		} else {
@@ -145,7 +144,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				ChenApplication.access_token = access_token;
 				ChenApplication.openid = openid;
 
-				Intent intent = new Intent(WXEntryActivity.this, LoginActivity.class);
 				setResult(RESULT_OK);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
