@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private String qqappId="YOUR_QQ_APP_ID";
 	private Tencent mTencent;
 	private Oauth2AccessToken mAccessToken;
-	private String ACCESS_TOKEN;		//qq授权
+	private String qqAccessToken;		//qq授权
 
 	private BaseUiListener baseUilistener;
 	private int flag=0;
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		RemoteManager remoteManager = RemoteManager.getFullFeatureRemoteManager();
 
 		Request request = remoteManager.createQueryRequest(Config.getConfig().getProperty("weidu.qq.userinfo"));
-		request.addParameter("access_token", ACCESS_TOKEN);
+		request.addParameter("access_token", qqAccessToken);
 		request.addParameter("oauth_consumer_key", qqappId);
 		request.addParameter("openid",openId);
 		request.addParameter("version","2.5.1");
@@ -263,8 +263,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					Util.showResultDialog(mContext, "返回为空", "登录失败");
 				}else{
 					try {
-						ACCESS_TOKEN=JsonUtil.getString((JSONObject)response, "access_token", "");
-						getQQUserInfo(((JSONObject)response).getString("openid"));
+						qqAccessToken=JsonUtil.getString(jsonResponse, "access_token", "");
+						getQQUserInfo(jsonResponse.getString("openid"));
 						socialId=101;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					UserInfo userinfo = new UserInfo(mContext, qqtoken);
 					userinfo.getUserInfo(new IUiListener() {
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError e) {
 						}
 						@Override
 						public void onComplete(Object response) {
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	class LoadLogin implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
