@@ -56,12 +56,12 @@ public class ReadyActivity extends BaseActivity {
 				.getFullFeatureRemoteManager();
 		Request request = remoteManager.createQueryRequest(Config.getConfig()
 				.getProperty("weidu.imgadd.url"));
-		shenApplication.asyInvoke(new ThreadAid(new CheckUpdateReportListener(),
+		shenApplication.asyInvoke(new ThreadAid(new CheckImgListener(),
 				request));
 
 	}
 
-	class CheckUpdateReportListener implements ThreadListener {
+	class CheckImgListener implements ThreadListener {
 
 		@Override
 		public void onPostExecute(Response response) {
@@ -106,8 +106,7 @@ public class ReadyActivity extends BaseActivity {
 
 
 	public void turnActivity() {
-		Intent intent = null;
-		intent = new Intent();
+		Intent intent = new Intent();
 		intent.setClass(this, FruitMainActivity.class);
 		startActivity(intent);
 		this.finish();
@@ -188,46 +187,45 @@ public class ReadyActivity extends BaseActivity {
 
 	private AlphaAnimation txtAnimation;
 
-	class OneListner implements Animation.AnimationListener {
+	class FaceAnimListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			logError("1111111111111");
 			new Thread(new MyThread(2)).start();
 		}
 	}
 
-	class ThreeListener implements Animation.AnimationListener {
+	class NameAnimListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 
 		}
 	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int flag = msg.what;
-			switch (flag) {
+			switch (msg.what) {
 			case 1:
 				shenApplication.display(img_userface, shenApplication
 						.findLoginUserInfo().getUserFace());
@@ -240,23 +238,23 @@ public class ReadyActivity extends BaseActivity {
 							.getNickName() + ",欢迎回来");
 				}
 
-				Animation alpha1 = AnimationUtils.loadAnimation(
+				Animation faceAnim = AnimationUtils.loadAnimation(
 						ReadyActivity.this, R.anim.animation_alpha);
-				Animation alpha2 = AnimationUtils.loadAnimation(
+				Animation userfaceAnim = AnimationUtils.loadAnimation(
 						ReadyActivity.this, R.anim.animation_welcome);
 				Animation txtAnim = AnimationUtils.loadAnimation(
 						ReadyActivity.this, R.anim.animation_three);
 
-				alpha1.setFillAfter(true);
-				alpha2.setFillAfter(true);
+				faceAnim.setFillAfter(true);
+				userfaceAnim.setFillAfter(true);
 				txtAnim.setFillAfter(true);
-				alpha1.setAnimationListener(new OneListner());
-				img_face.startAnimation(alpha1);
-				img_userface.setAnimation(alpha2);
-				alpha2.startNow();
+				faceAnim.setAnimationListener(new FaceAnimListener());
+				img_face.startAnimation(faceAnim);
+				img_userface.setAnimation(userfaceAnim);
+				userfaceAnim.startNow();
 				txt_username.setAnimation(txtAnim);
 				txtAnim.startNow();
-				txtAnim.setAnimationListener(new ThreeListener());
+				txtAnim.setAnimationListener(new NameAnimListener());
 				break;
 			case 2:
 				turnActivity();
