@@ -115,7 +115,7 @@ public class LoginPswActivity extends BaseActivity implements View.OnClickListen
 	class LoadReg implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");

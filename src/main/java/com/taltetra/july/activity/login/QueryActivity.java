@@ -92,7 +92,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	class LoadCheckVerCode implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;

@@ -109,7 +109,7 @@ public class ResetPswActivity extends BaseActivity {
 	class LoadChangePsw implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;

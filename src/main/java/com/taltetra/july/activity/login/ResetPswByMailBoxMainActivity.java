@@ -92,7 +92,7 @@ public class ResetPswByMailBoxMainActivity extends BaseActivity{
 	// 重发请求结束，失败时提示
 	class LoadReMail implements DialogInterface.OnDismissListener {
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			Response response = null;
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
