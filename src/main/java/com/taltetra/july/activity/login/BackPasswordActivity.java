@@ -49,9 +49,9 @@ public class BackPasswordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				telephone = phoneNum.getText().toString();
-				String phonePattern1 = "^1[3-9][0-9]{9}$";
+				String phonePattern = "^1[3-9][0-9]{9}$";
 
-				Pattern p = Pattern.compile(phonePattern1);
+				Pattern p = Pattern.compile(phonePattern);
 
 				Matcher m = p.matcher(telephone);
 

@@ -55,18 +55,18 @@ public class ResetPswActivity extends BaseActivity {
 				// 判断密码，确认密码
 				// 正则匹配，密码长度6-20数字/字母/特殊字符
 				Pattern pa = Pattern.compile("^[\\w!@#$%\\^&\\*\\(\\)_]{6,20}$");
-				Matcher m = pa.matcher(pswNew);
-				Matcher m2 = pa.matcher(pswSure);
+				Matcher newMatcher = pa.matcher(pswNew);
+				Matcher sureMatcher = pa.matcher(pswSure);
 
 				if (!StringUtil.isNotEmpty(pswNew)) {
 					psw_new.setFocusable(true);
 					toastShort("请输入你的新密码");
-				} else if (!m.matches()) {
+				} else if (!newMatcher.matches()) {
 					toastShort("请输入6—20位的数字/字母/特殊字符");
 				} else if (!StringUtil.isNotEmpty(pswSure)) {
 					psw_sure.setSelection(pswSure.length());
 					toastShort("请输入确认密码");
-				} else if (!m2.matches()) {
+				} else if (!sureMatcher.matches()) {
 					toastShort("请输入6—20位的数字/字母/特殊字符");
 				} else if (!pswNew.equals(pswSure)) {
 					toastLong("你两次输入的密码不一致！");
