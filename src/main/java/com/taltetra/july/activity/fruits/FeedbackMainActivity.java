@@ -107,7 +107,7 @@ public class FeedbackMainActivity extends BaseActivity implements View.OnClickLi
 	class LoadFeedInfo implements DialogInterface.OnDismissListener{
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if(indexResponseFuture == null){
 				toastShort("无法连接服务器");
 			}else {

@@ -214,7 +214,7 @@ public class FruitAddAddressActivity extends BaseActivity implements View.OnClic
 	class  LoadAddrSave implements DialogInterface.OnDismissListener{
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if(indexResponseFuture == null){
 				toastShort("无法连接服务器");
 			}else {

@@ -250,7 +250,7 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 
 	class LoadAddrDate implements DialogInterface.OnDismissListener{
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if(indexResponseFuture == null ){
 				toastShort("无法连接服务器");
 			}else {
@@ -279,7 +279,7 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 	class  LoadDeleteAddr implements DialogInterface.OnDismissListener{
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if(indexResponseFuture == null){
 				toastShort("无法连接服务器");
 			}else {

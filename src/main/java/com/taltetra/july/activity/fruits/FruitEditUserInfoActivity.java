@@ -139,7 +139,7 @@ public class FruitEditUserInfoActivity extends BaseActivity implements
 	class LoadUserInfo implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;

@@ -119,7 +119,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 	class LoadAddressList implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;
@@ -175,7 +175,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	}
 
@@ -238,8 +238,8 @@ public class FruitMyAddressActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
-			SlideView slideView = (SlideView) view;
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			SlideView slideView = (SlideView) convertView;
 			final ViewHolder holder;
 			if (slideView == null) {
 				View itemView = mInflater.inflate(R.layout.address_list_items,
@@ -413,7 +413,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;

@@ -150,8 +150,8 @@ public class HelpActivity extends BaseActivity {
 	}
 	try {
 	    hexString = new String(baKeyword, "utf-8");
-	} catch (Exception e1) {
-	    e1.printStackTrace();
+	} catch (Exception e) {
+	    e.printStackTrace();
 	}
 	return hexString;
     }

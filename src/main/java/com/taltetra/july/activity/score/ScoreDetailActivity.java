@@ -162,20 +162,20 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
 
 	class ListAdapter extends BaseAdapter {
 		public LayoutInflater mInflate;
-		public ListAdapter(Context paramContext) {
-			mInflate = LayoutInflater.from(paramContext);
+		public ListAdapter(Context context) {
+			mInflate = LayoutInflater.from(context);
 		}
 		@Override
 		public int getCount() {
 			return dataList.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -265,7 +265,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
 
 			img_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					myDialog.cancel();
 				}
 			});
