@@ -63,7 +63,7 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 		cellphone = intent.getStringExtra("phone");
 		userName = intent.getStringExtra("userName");
 		defaultValue = intent.getIntExtra("defaultValue", 1);
-		c1 = (CheckBox)findViewById(R.id.checkBox2);
+		defaultCheckBox = (CheckBox)findViewById(R.id.checkBox2);
 		textedit = (EditText)findViewById(R.id.textedit);
 		editaddr_phone = (EditText)findViewById(R.id.editaddr_phone);
 		edit_addr_name = (EditText)findViewById(R.id.edit_addr_name);
@@ -73,11 +73,11 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 		editaddr_phone.setText(cellphone);
 		textedit.setText(address);
 		if(defaultValue == 0){
-			c1.setChecked(true);
+			defaultCheckBox.setChecked(true);
 			ismoren = 0;
 		}else{
 			ismoren = 1;
-			c1.setChecked(false);
+			defaultCheckBox.setChecked(false);
 		}
 		img_localeditaddr = (ImageView)findViewById(R.id.img_localeditaddr);
 		layout_del_addr = (RelativeLayout)findViewById(R.id.layout_del_addr);
@@ -153,7 +153,7 @@ public class FruitEditAddressActivity extends BaseActivity implements View.OnCli
 			mLocationClient = null;
 		}
 	}
-	private CheckBox c1;
+	private CheckBox defaultCheckBox;
 	public void addresschangselector(View v){
 		CheckBox c = (CheckBox)findViewById(R.id.checkBox2);
 		if(v.getId() == R.id.checkBox2){

@@ -49,7 +49,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 	private RelativeLayout layout_empty;
 	private RelativeLayout layout_addAddress;// 存在数据后有的底部布局
 	private ImageView img_empty_address;
-	private int i = 0;
+	private int defaultShown = 0;
 	private int type;
 	/** 删除函数设置 */
 	private SlideView mLastSlideViewWithStatusOn;
@@ -261,7 +261,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 			// 默认地址设置改变界面颜色
 			 if (item.defaultValue == 0) {
 				
-			        i = 1;				
+			        defaultShown = 1;				
 			holder.addressitems.setBackgroundResource(R.color.orange_red);
 			holder.address_name.setTextColor(getResources().getColor(
 					R.color.white));
@@ -282,7 +282,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 				holder.but_edit.setBackgroundResource(R.drawable.g17);
 			}
 			// 设置第一个为默认地址
-			if (i==0&&position==0) {
+			if (defaultShown==0&&position==0) {
 				holder.addressitems.setBackgroundResource(R.color.orange_red);
 				holder.address_name.setTextColor(getResources().getColor(
 						R.color.white));
