@@ -38,7 +38,7 @@ public class FruitEditUserInfoActivity extends BaseActivity implements
 	private ClearEditTextView nick_name;
 	private RelativeLayout nick_save;
 	private Future<Response> indexResponseFuture;
-	private int count = 12;
+	private int maxCount = 12;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class FruitEditUserInfoActivity extends BaseActivity implements
 						.getNickName());
 				nick_name.setSelection(shenApplication.findLoginUserInfo()
 						.getNickName().length());
-				txt_count.setText(nick_name.getText().length() + "/" + count);
+				txt_count.setText(nick_name.getText().length() + "/" + maxCount);
 			}
 		}
 		nick_name.setFocusable(true);
@@ -88,8 +88,8 @@ public class FruitEditUserInfoActivity extends BaseActivity implements
 			/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
 			editStart = nick_name.getSelectionStart();
 			editEnd = nick_name.getSelectionEnd();
-			txt_count.setText(temp.length() + "/" + FruitEditUserInfoActivity.this.count);
-			if (temp.length() > 12) {
+			txt_count.setText(temp.length() + "/" + maxCount);
+			if (temp.length() > maxCount) {
 				toastShort("你输入的字数已经超过了限制！");
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = s.length();
