@@ -376,7 +376,7 @@ public class FruitMyAddressActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

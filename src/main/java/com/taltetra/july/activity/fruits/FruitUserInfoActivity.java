@@ -172,7 +172,7 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 				}
 					break;
 				case 1: {
-					Intent intentCinmea = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intentCinmea = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					time = System.currentTimeMillis();
 					intentCinmea.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/", time + "_temp.jpg")));
@@ -300,7 +300,7 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 4);
 		intent.putExtra("aspectY", 4);
@@ -308,7 +308,7 @@ public class FruitUserInfoActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	/**
