@@ -56,7 +56,7 @@ public class FruitMySettingActivity extends BaseActivity implements View.OnClick
                 super.handleMessage(msg);
                 logError("1111111111111111");
                 toastLong("下载完成");
-                openFile(new File("/sdcard/download_taltetra.apk"));
+                openFile(new File(DownLoad_FilePath + "taltetra" + ".apk"));
             }
         };
 	@Override
@@ -181,7 +181,7 @@ public class FruitMySettingActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ChenApplication.delete(new File("/sdcard/download_"));
+				ChenApplication.delete(new File(DownLoad_FilePath));
 				toastLong("正在下载，请耐心等待");
 					new Thread(new Runnable() {
 						@Override
