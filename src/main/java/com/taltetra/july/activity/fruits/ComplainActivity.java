@@ -36,9 +36,9 @@ public class ComplainActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complain);
-		orderId = (int)this.getIntent().getIntExtra("orderId", 0);
-		shopId = (int)this.getIntent().getIntExtra("shopId", 0);
-		shopType = (int)this.getIntent().getIntExtra("shopType", 0);
+		orderId = this.getIntent().getIntExtra("orderId", 0);
+		shopId = this.getIntent().getIntExtra("shopId", 0);
+		shopType = this.getIntent().getIntExtra("shopType", 0);
 		layoutSub = (RelativeLayout)this.findViewById(R.id.layoutSub);
 		complainContent = (EditText)this.findViewById(R.id.complainContent);
 		

@@ -74,7 +74,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
 		 btn_market.setOnClickListener(this);
 		 btn_exchange.setOnClickListener(this);
 		 txt_help.setOnClickListener(this);
-		 totalScore.setText(new StringBuilder().append(userScore).toString());
+		 totalScore.setText(String.valueOf(userScore));
 	}
 	 
 	 
