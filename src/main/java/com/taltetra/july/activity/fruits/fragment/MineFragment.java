@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					.findViewById(R.id.btn_dialog_cancel);
 			img_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					myDialog.cancel();
 				}
 			});
@@ -458,7 +458,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	class LoadExitLogin implements DialogInterface.OnDismissListener {
 
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if(indexResponseFuture == null){
 				toastShort("无法连接服务器");
 			}else{

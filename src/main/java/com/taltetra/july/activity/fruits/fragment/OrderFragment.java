@@ -119,14 +119,14 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 
 	class ScrollListener implements OnScrollListener {
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-			if (arg1 + arg2 == arg3 && arg3 > 0) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 				isBottom = true;
 			}
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		}
 	}
@@ -217,7 +217,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 
 	class LoadMyOrderList implements OnDismissListener {
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				toastShort("无法连接服务器");
 				return;
