@@ -290,7 +290,7 @@ public class FruitCareShopFragment extends BaseFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			ViewHolder_1 holder1 = null;
+			ViewHolderTitle holderTitle = null;
 			int type = getItemViewType(position);
 			// Views are recycled per view type, so a non-null convertView always carries the
 			// holder kind created for the same type.
@@ -340,19 +340,19 @@ public class FruitCareShopFragment extends BaseFragment {
 						break;
 					case TYPE_2:
 						convertView = mInflater.inflate(R.layout.layout_fav, null);
-						holder1 = new ViewHolder_1();
-						holder1.listTitle = (TextView) convertView.findViewById(R.id.list_title);
-						holder1.listCount = (TextView) convertView.findViewById(R.id.list_count);
-						holder1.list_title2 = (TextView) convertView.findViewById(R.id.list_title2);
-						convertView.setTag(holder1);
+						holderTitle = new ViewHolderTitle();
+						holderTitle.listTitle = (TextView) convertView.findViewById(R.id.list_title);
+						holderTitle.listCount = (TextView) convertView.findViewById(R.id.list_count);
+						holderTitle.list_title2 = (TextView) convertView.findViewById(R.id.list_title2);
+						convertView.setTag(holderTitle);
 						break;
 					case TYPE_3:
 						convertView = mInflater.inflate(R.layout.layout_fav, null);
-						holder1 = new ViewHolder_1();
-						holder1.listTitle = (TextView) convertView.findViewById(R.id.list_title);
-						holder1.listCount = (TextView) convertView.findViewById(R.id.list_count);
-						holder1.list_title2 = (TextView) convertView.findViewById(R.id.list_title2);
-						convertView.setTag(holder1);
+						holderTitle = new ViewHolderTitle();
+						holderTitle.listTitle = (TextView) convertView.findViewById(R.id.list_title);
+						holderTitle.listCount = (TextView) convertView.findViewById(R.id.list_count);
+						holderTitle.list_title2 = (TextView) convertView.findViewById(R.id.list_title2);
+						convertView.setTag(holderTitle);
 						break;
 				}
 			} else {
@@ -361,10 +361,10 @@ public class FruitCareShopFragment extends BaseFragment {
 						holder = (ViewHolder) convertView.getTag();
 						break;
 					case TYPE_2:
-						holder1 = (ViewHolder_1) convertView.getTag();
+						holderTitle = (ViewHolderTitle) convertView.getTag();
 						break;
 					case TYPE_3:
-						holder1 = (ViewHolder_1) convertView.getTag();
+						holderTitle = (ViewHolderTitle) convertView.getTag();
 						break;
 				}
 			}
@@ -598,15 +598,15 @@ public class FruitCareShopFragment extends BaseFragment {
 				// Both headers share one layout. list_title2 is hidden here and shown for TYPE_3,
 				// so each binding sets it explicitly.
 				case TYPE_2:
-					holder1.listTitle.setText("当前区域店铺");
-					holder1.listCount.setText(nearCount + "家");
-					setViewGoneBySynchronization(holder1.list_title2);
+					holderTitle.listTitle.setText("当前区域店铺");
+					holderTitle.listCount.setText(nearCount + "家");
+					setViewGoneBySynchronization(holderTitle.list_title2);
 					break;
 				case TYPE_3:
-					setViewVisiableBySynchronization(holder1.list_title2);
-					holder1.listTitle.setText("其他区域店铺");
-					holder1.listCount.setText(farCount + "家");
-					holder1.list_title2.setText("(当前区域较远可能无法配送)");
+					setViewVisiableBySynchronization(holderTitle.list_title2);
+					holderTitle.listTitle.setText("其他区域店铺");
+					holderTitle.listCount.setText(farCount + "家");
+					holderTitle.list_title2.setText("(当前区域较远可能无法配送)");
 					break;
 			}
 			return convertView;
@@ -624,7 +624,7 @@ public class FruitCareShopFragment extends BaseFragment {
 			ImageView img_jian, img_zeng, img_ze, img_xian, ziti_img;
 		}
 
-		final class ViewHolder_1 {
+		final class ViewHolderTitle {
 			private TextView listTitle;
 			private TextView listCount, list_title2;
 		}

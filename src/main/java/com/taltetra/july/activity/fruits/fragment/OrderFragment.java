@@ -164,7 +164,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		List<MyOrderBean> list = CollectionUtil.newArrayList();
 		for (int i = 0; i < jarray.length(); i++) {
 			try {
-				List<OrderDetailBean> listDetail2 = CollectionUtil.newArrayList(); 
+				List<OrderDetailBean> orderDetails = CollectionUtil.newArrayList(); 
 				JSONObject jo = JsonUtil.getJsonObject(jarray.get(i));
 				MyOrderBean orders=new MyOrderBean();
 				int id = JsonUtil.getInt(jo, "id", 0);
@@ -177,12 +177,12 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				String code = JsonUtil.getString(jo, "code", "");
 				String itemName = JsonUtil.getString(jo, "itemsName", "");
 				double totalMoney = JsonUtil.getDouble(jo, "totalMoney", 0);
-				JSONArray jsonArray2 = JsonUtil.getJsonArray(jo,
+				JSONArray detailArray = JsonUtil.getJsonArray(jo,
 						"orderDetailList");
 				int shopid=JsonUtil.getInt(jo, "shopId", 0);
-				if (jsonArray2 != null) {
-					for (int j = 0; j < jsonArray2.length(); j++) {
-						JSONObject jsObj = JsonUtil.getJsonObject(jsonArray2
+				if (detailArray != null) {
+					for (int j = 0; j < detailArray.length(); j++) {
+						JSONObject jsObj = JsonUtil.getJsonObject(detailArray
 								.get(j));
 						OrderDetailBean ptemPro = new OrderDetailBean();
 						ptemPro.setItemNum(jsObj.getInt("itemNum"));
@@ -191,7 +191,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						ptemPro.setItemId(jsObj.getInt("itemId"));
 						
 						listDetail.add(ptemPro);
-						listDetail2.add(ptemPro);
+						orderDetails.add(ptemPro);
 					}
 				}
 				orders.setId(id);
@@ -205,7 +205,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				orders.setStatus(status);
 				orders.setShopId(shopid);
 				orders.setTotalMoney(PriceUtil.showPriceYang(totalMoney));
-				orders.setListDetail(listDetail2);
+				orders.setListDetail(orderDetails);
 				list.add(orders);
 
 			} catch (JSONException e) {
@@ -249,16 +249,16 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						setViewGoneBySynchronization(listView);
 						setViewVisiableBySynchronization(layout_empty_order);
 					}
-					final List<MyOrderBean> list2 = list;
+					final List<MyOrderBean> loadedOrders = list;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (CollectionUtil.isEmpty(list2) && page == 0) {
+							if (CollectionUtil.isEmpty(loadedOrders) && page == 0) {
 								setViewGoneBySynchronization(listView);
 								setViewVisiableBySynchronization(layout_empty_order);
 							}
 
-							dataItemList.addAll(list2);
+							dataItemList.addAll(loadedOrders);
 							isRequest = false;
 							if (CollectionUtil.isEmpty(dataItemList)) {
 								setViewVisiableBySynchronization(layout_empty_order);
@@ -313,16 +313,16 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						setViewGoneBySynchronization(listView);
 						setViewVisiableBySynchronization(layout_empty_order);
 					}
-					final List<MyOrderBean> list2 = list;
+					final List<MyOrderBean> loadedOrders = list;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (CollectionUtil.isEmpty(list2) && page == 0) {
+							if (CollectionUtil.isEmpty(loadedOrders) && page == 0) {
 								setViewGoneBySynchronization(listView);
 								setViewVisiableBySynchronization(layout_empty_order);
 							}
 
-							dataItemList.addAll(list2);
+							dataItemList.addAll(loadedOrders);
 							isRequest = false;
 							if (CollectionUtil.isEmpty(dataItemList)) {
 								setViewVisiableBySynchronization(layout_empty_order);
