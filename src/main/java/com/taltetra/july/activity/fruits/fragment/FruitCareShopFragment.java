@@ -168,7 +168,7 @@ public class FruitCareShopFragment extends BaseFragment {
 		double deliverFee = JsonUtil.getDouble(obj, "deliverFee", 0f);
 		int minPrice = JsonUtil.getInt(obj, "minPrice", 0);
 		int score = JsonUtil.getInt(obj, "score", 0);
-		int Type = JsonUtil.getInt(obj, "shopType", 0);
+		int shopType = JsonUtil.getInt(obj, "shopType", 0);
 		double lng = JsonUtil.getDouble(obj, "lng", 120.164569);
 		double lat = JsonUtil.getDouble(obj, "lat", 30.185682);
 		int recommendState = JsonUtil.getInt(obj, "recommendState", 0);
@@ -202,7 +202,7 @@ public class FruitCareShopFragment extends BaseFragment {
 		item.setLon(lng);
 		item.setLat(lat);
 		item.setRecommendState(recommendState);
-		item.setShopType(Type);
+		item.setShopType(shopType);
 
 		// The promotion list is set only when the array has entries; otherwise the bean keeps the
 		// list it started with.
@@ -632,12 +632,12 @@ public class FruitCareShopFragment extends BaseFragment {
 
 	class MyOnClickListener implements View.OnClickListener {
 		private int id, isOpen, shopType, acceptOrder;
-		private double deliverFee;
+		private double minPrice;
 		private String sname, openTime;
 
-		public MyOnClickListener(int id, double deliverFee, String sname, int isOpen, int shopType, int acceptOrder, String openTime) {
+		public MyOnClickListener(int id, double minPrice, String sname, int isOpen, int shopType, int acceptOrder, String openTime) {
 			this.id = id;
-			this.deliverFee = deliverFee;
+			this.minPrice = minPrice;
 			this.sname = sname;
 			this.isOpen = isOpen;
 			this.shopType = shopType;
@@ -653,7 +653,7 @@ public class FruitCareShopFragment extends BaseFragment {
 					Intent intent = new Intent(mContext, FruitChooseActivity.class);
 					intent.putExtra("shopId", id);
 					intent.putExtra("sname", sname);
-					intent.putExtra("deliverFee", deliverFee);
+					intent.putExtra("deliverFee", minPrice);
 					intent.putExtra("shopType", shopType);
 					intent.putExtra("isOpen", isOpen);
 					intent.putExtra("acceptOrder", acceptOrder);

@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private int userOrderNum;
 	private int walletAmount;
 	private int score;
-	private int num;
+	private int unreadMessageCount;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			if(userOrderNum!=0){
 				setViewVisiableBySynchronization(count_myOrder);
 			}
-			if(num!=0){
+			if(unreadMessageCount!=0){
 				setViewVisiableBySynchronization(notReadMessageNum);
 			}
 			setViewVisiableBySynchronization(mine_line);
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					JSONObject data = JsonUtil.getJSONObject(json, "data");
 					JSONObject user = JsonUtil.getJSONObject(data, "user");
 					score=JsonUtil.getInt(user, "score", 0);
-					num=JsonUtil.getInt(user,"notReadMessageNum",0);
+					unreadMessageCount=JsonUtil.getInt(user,"notReadMessageNum",0);
 					userOrderNum=JsonUtil.getInt(user, "userOrderNum", 0);
 					walletAmount=JsonUtil.getInt(user, "walletAmount", 0);
 					getActivity().runOnUiThread(new Runnable() {
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							}else{
 								setViewGoneBySynchronization(count_myOrder);
 							}
-							if(num!=0){
+							if(unreadMessageCount!=0){
 								setViewVisiableBySynchronization(notReadMessageNum);
 							}else{
 								setViewGoneBySynchronization(notReadMessageNum);
@@ -201,7 +201,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							setViewVisiableBySynchronization(user_messge);
 							user_score.setText("积分  "+score);
 							user_wallent.setText("余额  "+(walletAmount/100.0));
-							notReadMessageNum.setText(num+"");
+							notReadMessageNum.setText(unreadMessageCount+"");
 							count_myOrder.setText(userOrderNum+"");
 						}
 					});

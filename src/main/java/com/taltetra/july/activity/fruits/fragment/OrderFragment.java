@@ -184,14 +184,14 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					for (int j = 0; j < detailArray.length(); j++) {
 						JSONObject jsObj = JsonUtil.getJsonObject(detailArray
 								.get(j));
-						OrderDetailBean ptemPro = new OrderDetailBean();
-						ptemPro.setItemNum(jsObj.getInt("itemNum"));
-						ptemPro.setItemName(jsObj.getString("itemName"));
-						ptemPro.setItemTotalMoney(jsObj.getInt("itemTotalMoney"));
-						ptemPro.setItemId(jsObj.getInt("itemId"));
+						OrderDetailBean detail = new OrderDetailBean();
+						detail.setItemNum(jsObj.getInt("itemNum"));
+						detail.setItemName(jsObj.getString("itemName"));
+						detail.setItemTotalMoney(jsObj.getInt("itemTotalMoney"));
+						detail.setItemId(jsObj.getInt("itemId"));
 						
-						listDetail.add(ptemPro);
-						orderDetails.add(ptemPro);
+						listDetail.add(detail);
+						orderDetails.add(detail);
 					}
 				}
 				orders.setId(id);
@@ -552,7 +552,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			break;
 		}
 	}
-	public void cancelOrder(int f_orderId){
+	public void cancelOrder(int orderId){
 		RemoteManager remoteManager = RemoteManager.getPostOnceRemoteManager();
 
 		Request request = remoteManager.createQueryRequest(Config
@@ -563,7 +563,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				.getTelephone());
 		request.addParameter("psw",
 				chenApplication.findLoginUserInfo().getPassword());
-		request.addParameter("orderId", f_orderId);
+		request.addParameter("orderId", orderId);
 	
 		chenApplication.asyInvoke(new ThreadAid(new CancelOrderListener(),
 				request));
@@ -606,7 +606,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				}
 			}
 		}
-     public void deleteOrder(int f_orderId){
+     public void deleteOrder(int orderId){
     	 RemoteManager remoteManager = RemoteManager.getPostOnceRemoteManager();
 
  		Request request = remoteManager.createQueryRequest(Config
@@ -617,7 +617,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
  				.getTelephone());
  		request.addParameter("psw",
  				chenApplication.findLoginUserInfo().getPassword());
- 		request.addParameter("orderId", f_orderId);
+ 		request.addParameter("orderId", orderId);
  	
  		chenApplication.asyInvoke(new ThreadAid(new DeleteOrderListener(),
  				request));
