@@ -40,6 +40,7 @@ import com.taltetra.july.config.Config;
 import com.taltetra.july.remote.RemoteManager;
 import com.taltetra.july.remote.Request;
 import com.taltetra.july.remote.Response;
+import com.taltetra.july.utils.ChenApplication;
 import com.taltetra.july.utils.CollectionUtil;
 import com.taltetra.july.utils.JsonUtil;
 import com.taltetra.july.utils.StringUtil;
@@ -225,7 +226,7 @@ public class DianCanFragment extends BaseFragment implements
 		// The list may still be empty if the city list request has not returned yet.
 		bundle.putSerializable("dataitem", (Serializable) cityList);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, ChenApplication.CITYCODE);
 	}
 
 	public void go_shuiguo() {
@@ -330,11 +331,10 @@ public class DianCanFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 matches the request code used by go_chooseCity. A missing cityId becomes 0, which
-		// makes loadImageRes query by name.
+		// A missing cityId becomes 0, which makes loadImageRes query by name.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case ChenApplication.CITYCODE:
 				if (data != null) {
 					cityStr = data.getExtras().getString("cityName");
 					local_msg.setText(cityStr);

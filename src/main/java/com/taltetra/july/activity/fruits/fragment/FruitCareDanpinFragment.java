@@ -133,7 +133,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 									// A JSONException stops this loop. Items parsed before it stay in the
 									// list.
 									for(int i = 0 ; i < neardatalist.length(); i++) {
-										JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
+										JSONObject jsonobj = neardatalist.getJSONObject(i);
 										items.add(getFruitItem(jsonobj));
 									}
 								}catch (JSONException e) {
@@ -150,7 +150,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 								nearCount = neardatalist.length();
 								try {
 									for(int i = 0 ; i < neardatalist.length(); i++) {
-										JSONObject jsonobj = (JSONObject)neardatalist.getJSONObject(i);
+										JSONObject jsonobj = neardatalist.getJSONObject(i);
 										items.add(getFruitItem(jsonobj));
 									}
 								}catch (JSONException e) {
@@ -175,7 +175,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 							setViewGoneBySynchronization(layout_empty);
 							try {
 								for(int i = 0 ; i < fardatalist.length(); i++) {
-									JSONObject jsonobj = (JSONObject)fardatalist.getJSONObject(i);
+									JSONObject jsonobj = fardatalist.getJSONObject(i);
 									items.add(getFruitItem(jsonobj));
 								}
 							}catch (JSONException e) {
