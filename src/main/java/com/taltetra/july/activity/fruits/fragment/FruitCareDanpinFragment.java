@@ -53,9 +53,9 @@ public class FruitCareDanpinFragment extends BaseFragment{
 	private int nearCount = 0;
 	private int farCount = 0; 
 	private boolean isGoodNetWork;
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
-	private final int TYPE_3 = 2;
+	private final int TYPE_ITEM = 0;
+	private final int TYPE_NEAR_HEADER = 1;
+	private final int TYPE_FAR_HEADER = 2;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -252,17 +252,17 @@ public class FruitCareDanpinFragment extends BaseFragment{
 			// its own index: 3 near items give [header(-1), n1, n2, n3, header(4), ...], so its
 			// flag is above 1.
 			if (getItem(position).getFlag() == -1) {
-				return TYPE_2;
+				return TYPE_NEAR_HEADER;
 			}else if (getItem(position).getFlag() == 2 || getItem(position).getFlag() > 1) {
-				return TYPE_3;
+				return TYPE_FAR_HEADER;
 			}else{
-				return TYPE_1;
+				return TYPE_ITEM;
 			}
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			// Must stay 3 and cover TYPE_1..TYPE_3 (0..2); ListView requires every view type to
+			// Must stay 3 and cover TYPE_ITEM..TYPE_FAR_HEADER (0..2); ListView requires every view type to
 			// lie in [0, getViewTypeCount()).
 			return 3;
 		}
@@ -274,7 +274,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 			int type= getItemViewType(position);
 			if (convertView == null) {
 				switch (type) {
-				case TYPE_1:
+				case TYPE_ITEM:
 					convertView = mInflater.inflate(R.layout.fruit_care_danpin,null);
 					holderItem = new ViewHolderFruitItem();
 					holderItem.btn_price = (Button)convertView.findViewById(R.id.btn_price);
@@ -289,7 +289,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 					holderItem.fruitDiscountPrice = (TextView)convertView.findViewById(R.id.fruitDiscountPrice);
 					convertView.setTag(holderItem);
 					break;
-				case TYPE_2:
+				case TYPE_NEAR_HEADER:
 					convertView = mInflater.inflate(R.layout.layout_fav,null);
 					holderTitle = new ViewHolderFruitTitle();
 					holderTitle.listTitle = (TextView)convertView.findViewById(R.id.list_title);
@@ -297,7 +297,7 @@ public class FruitCareDanpinFragment extends BaseFragment{
 					holderTitle.list_title2 = (TextView)convertView.findViewById(R.id.list_title2);
 					convertView.setTag(holderTitle);
 					break;
-				case TYPE_3:
+				case TYPE_FAR_HEADER:
 					convertView = mInflater.inflate(R.layout.layout_fav,null);
 					holderTitle = new ViewHolderFruitTitle();
 					holderTitle.listTitle = (TextView)convertView.findViewById(R.id.list_title);
@@ -310,20 +310,20 @@ public class FruitCareDanpinFragment extends BaseFragment{
 				// ListView only hands back a recycled view of the same type, so the tag cast
 				// matches the holder created for that type.
 				switch (type) {
-				case TYPE_1:
+				case TYPE_ITEM:
 					holderItem = (ViewHolderFruitItem) convertView.getTag();
 					break;
-				case TYPE_2:
+				case TYPE_NEAR_HEADER:
 					holderTitle = (ViewHolderFruitTitle) convertView.getTag();	
 					break;
-				case TYPE_3:
+				case TYPE_FAR_HEADER:
 					holderTitle = (ViewHolderFruitTitle) convertView.getTag();	
 					break;
 				}
 			}
 			
 			switch (type) {
-			case TYPE_1:
+			case TYPE_ITEM:
 				FruitItemBean item = getItem(position);
 				holderItem.text_dp_name.setText(item.getFname());
 				holderItem.text_dp_zan.setText(String.valueOf(item.getFcountPraise()));
@@ -348,13 +348,13 @@ public class FruitCareDanpinFragment extends BaseFragment{
 				setViewGoneBySynchronization(holderItem.btn_count);
 				setViewGoneBySynchronization(holderItem.btn_price);
 				break;
-			case TYPE_2:
+			case TYPE_NEAR_HEADER:
 				holderTitle.listTitle.setText("当前区域店铺");
 				holderTitle.listCount.setText(nearCount+"家");
 				setViewGoneBySynchronization(holderTitle.list_title2);
 				break;
-			case TYPE_3:
-				// TYPE_3 shares layout_fav with TYPE_2 but also shows the distance note, so it
+			case TYPE_FAR_HEADER:
+				// TYPE_FAR_HEADER shares layout_fav with TYPE_NEAR_HEADER but also shows the distance note, so it
 				// sets list_title2 visible itself.
 				setViewVisiableBySynchronization(holderTitle.list_title2);
 				holderTitle.listTitle.setText("其他区域店铺");

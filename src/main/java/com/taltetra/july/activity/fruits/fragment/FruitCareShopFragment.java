@@ -62,15 +62,15 @@ public class FruitCareShopFragment extends BaseFragment {
 	private Future<Response> indexResponseFuture;
 	private String lat = "" , lon = "";
 	/**
-	 * View type ids for ListAdapter: TYPE_1 is a shop row, TYPE_2 the near-area header, TYPE_3 the
+	 * View type ids for ListAdapter: TYPE_SHOP is a shop row, TYPE_NEAR_HEADER the near-area header, TYPE_FAR_HEADER the
 	 * far-area header. They must stay 0 to 2 to match getViewTypeCount.
 	 */
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
-	private final int TYPE_3 = 2;
+	private final int TYPE_SHOP = 0;
+	private final int TYPE_NEAR_HEADER = 1;
+	private final int TYPE_FAR_HEADER = 2;
 
 	/**
-	 * Counts shown by the TYPE_2 and TYPE_3 header rows; they are set when the response is read.
+	 * Counts shown by the TYPE_NEAR_HEADER and TYPE_FAR_HEADER rows; they are set when the response is read.
 	 */
 	private int nearCount=0,farCount=0;
 
@@ -267,19 +267,19 @@ public class FruitCareShopFragment extends BaseFragment {
 			// getViewTypeCount() - 1 for ListView recycling.
 			if (getItem(position).getFlagid() != -1) {
 				if (getItem(position).getFlagid() == 2) {
-					return TYPE_3;
+					return TYPE_FAR_HEADER;
 				} else if (getItem(position).getFlagid() > 1) {
-					return TYPE_3;
+					return TYPE_FAR_HEADER;
 				} else {
-					return TYPE_1;
+					return TYPE_SHOP;
 				}
 			} else {
-				return TYPE_2;
+				return TYPE_NEAR_HEADER;
 			}
 		}
 
 		/**
-		 * Must equal the number of distinct values getItemViewType returns (TYPE_1 to TYPE_3 are 0
+		 * Must equal the number of distinct values getItemViewType returns (TYPE_SHOP to TYPE_FAR_HEADER are 0
 		 * to 2), or ListView recycling breaks.
 		 */
 		@Override
@@ -296,7 +296,7 @@ public class FruitCareShopFragment extends BaseFragment {
 			// holder kind created for the same type.
 			if (convertView == null) {
 				switch (type) {
-					case TYPE_1:
+					case TYPE_SHOP:
 						convertView = mInflater.inflate(R.layout.fruit_care_shops, null);
 						holder = new ViewHolder();
 						holder.left_promotion_img = (ImageView) convertView.findViewById(R.id.left_promotion_img);
@@ -338,7 +338,7 @@ public class FruitCareShopFragment extends BaseFragment {
 						holder.isOpenOrAcceptOrder = (TextView) convertView.findViewById(R.id.isOpenOrAcceptOrder);
 						convertView.setTag(holder);
 						break;
-					case TYPE_2:
+					case TYPE_NEAR_HEADER:
 						convertView = mInflater.inflate(R.layout.layout_fav, null);
 						holderTitle = new ViewHolderTitle();
 						holderTitle.listTitle = (TextView) convertView.findViewById(R.id.list_title);
@@ -346,7 +346,7 @@ public class FruitCareShopFragment extends BaseFragment {
 						holderTitle.list_title2 = (TextView) convertView.findViewById(R.id.list_title2);
 						convertView.setTag(holderTitle);
 						break;
-					case TYPE_3:
+					case TYPE_FAR_HEADER:
 						convertView = mInflater.inflate(R.layout.layout_fav, null);
 						holderTitle = new ViewHolderTitle();
 						holderTitle.listTitle = (TextView) convertView.findViewById(R.id.list_title);
@@ -357,20 +357,20 @@ public class FruitCareShopFragment extends BaseFragment {
 				}
 			} else {
 				switch (type) {
-					case TYPE_1:
+					case TYPE_SHOP:
 						holder = (ViewHolder) convertView.getTag();
 						break;
-					case TYPE_2:
+					case TYPE_NEAR_HEADER:
 						holderTitle = (ViewHolderTitle) convertView.getTag();
 						break;
-					case TYPE_3:
+					case TYPE_FAR_HEADER:
 						holderTitle = (ViewHolderTitle) convertView.getTag();
 						break;
 				}
 			}
 			FruitShopBean item;
 			switch (type) {
-				case TYPE_1:
+				case TYPE_SHOP:
 					item = getItem(position);
 					holder.text_shops_name.setText(item.getSname());
 					holder.text_zdl.setText("准点几率  " + item.getDeliverAverageTime() + "%");
@@ -595,14 +595,14 @@ public class FruitCareShopFragment extends BaseFragment {
 						convertView.setBackgroundResource(R.drawable.bg_wmlist);
 					}
 					break;
-				// Both headers share one layout. list_title2 is hidden here and shown for TYPE_3,
+				// Both headers share one layout. list_title2 is hidden here and shown for TYPE_FAR_HEADER,
 				// so each binding sets it explicitly.
-				case TYPE_2:
+				case TYPE_NEAR_HEADER:
 					holderTitle.listTitle.setText("当前区域店铺");
 					holderTitle.listCount.setText(nearCount + "家");
 					setViewGoneBySynchronization(holderTitle.list_title2);
 					break;
-				case TYPE_3:
+				case TYPE_FAR_HEADER:
 					setViewVisiableBySynchronization(holderTitle.list_title2);
 					holderTitle.listTitle.setText("其他区域店铺");
 					holderTitle.listCount.setText(farCount + "家");
@@ -729,7 +729,7 @@ public class FruitCareShopFragment extends BaseFragment {
 							}
 						} else {
 							// Near-area header placeholder. Flagid -1 makes getItemViewType return
-							// TYPE_2, and the bean carries no shop data.
+							// TYPE_NEAR_HEADER, and the bean carries no shop data.
 							FruitShopBean bean = new FruitShopBean();
 							bean.setFlagid(-1);
 							dataItemList.add(bean);
@@ -758,7 +758,7 @@ public class FruitCareShopFragment extends BaseFragment {
 							dataItemList.add(bean);
 						} else {
 							FruitShopBean bean = new FruitShopBean();
-							// The far header only needs a flagid above 1 to render as TYPE_3, and
+							// The far header only needs a flagid above 1 to render as TYPE_FAR_HEADER, and
 							// the current list size is used for that. Example: near header plus 3
 							// near shops gives size 4, so flagid 4.
 							bean.setFlagid(dataItemList.size());
