@@ -1469,11 +1469,11 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			if (view == null){
 				holder = new ViewHolder();
-			view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.test_list_item_layout, arg2, false);
+			view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.test_list_item_layout, parent, false);
 			holder.text = (TextView)view.findViewById(R.id.text);
 			holder.red_circle_count = (TextView)view.findViewById(R.id.red_circle_count);
 			view.setTag(holder);
@@ -1521,13 +1521,13 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 	private class MyPageChangeListener implements OnPageChangeListener {
 	
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 	
 	
 		}
 	
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 	
 		}

@@ -787,9 +787,9 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 	

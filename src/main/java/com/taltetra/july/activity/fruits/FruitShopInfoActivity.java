@@ -539,18 +539,18 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                             vpImag.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                                 @Override
-                                                public void onPageSelected(int arg0) {
+                                                public void onPageSelected(int position) {
 
                                                 }
 
                                                 @Override
-                                                public void onPageScrolled(int arg0, float arg1,
-                                                                           int arg2) {
+                                                public void onPageScrolled(int position, float positionOffset,
+                                                                           int positionOffsetPixels) {
 
                                                 }
 
                                                 @Override
-                                                public void onPageScrollStateChanged(int arg0) {
+                                                public void onPageScrollStateChanged(int state) {
 
                                                 }
 
@@ -615,18 +615,18 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                             vpImag.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                                 @Override
-                                                public void onPageSelected(int arg0) {
+                                                public void onPageSelected(int position) {
 
                                                 }
 
                                                 @Override
-                                                public void onPageScrolled(int arg0, float arg1,
-                                                                           int arg2) {
+                                                public void onPageScrolled(int position, float positionOffset,
+                                                                           int positionOffsetPixels) {
 
                                                 }
 
                                                 @Override
-                                                public void onPageScrollStateChanged(int arg0) {
+                                                public void onPageScrollStateChanged(int state) {
 
                                                 }
 
@@ -783,29 +783,29 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(layouts.get(arg1));
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(layouts.get(position));
 
-            return layouts.get(arg1);
+            return layouts.get(position);
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
@@ -815,7 +815,7 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -962,7 +962,7 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
          */
         private int oldPosition = 0;
 
-        public void onPageScrolled(int oldPosition, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -687,7 +687,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 
 	class LoadMarketOrder implements DialogInterface.OnDismissListener {
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				Toast.makeText(getApplication(), "无法连接服务器", Toast.LENGTH_SHORT)
 						.show();
@@ -825,7 +825,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 
 	class LoadSettlement implements DialogInterface.OnDismissListener {
 		@Override
-		public void onDismiss(DialogInterface arg0) {
+		public void onDismiss(DialogInterface dialog) {
 			if (indexResponseFuture == null) {
 				Toast.makeText(getApplication(), "无法连接服务器", Toast.LENGTH_SHORT)
 						.show();
@@ -1212,7 +1212,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			img_cancel = (ImageView) findViewById(R.id.img_dialog_cancel);
 			img_cancel.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					timeDialog.cancel();
 				}
 			});

@@ -115,7 +115,7 @@ public class OrderCommentActivity extends BaseActivity implements
 	 */
 	public void initFindTranRadio() {
 		OnCheckedChangeListener liststyle = new OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup rs, int checkedId) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 				switch (checkedId) {
 

@@ -155,17 +155,17 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	class ScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// The last row is visible when the first visible index plus the visible count reaches
 			// the total. For example, 5 + 10 == 15 with 15 rows. The total > 0 check keeps an
 			// empty list from counting as the bottom. Nothing here sets the flag back to false.
-			if (arg1 + arg2 == arg3 && arg3 > 0) {
+			if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 				isBottom = true;
 			}
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}
 
 	}
