@@ -98,7 +98,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnHeaderClic
 public class FruitChooseActivity extends FragmentActivity implements OnItemClickListener, OnHeaderClickListener, OnClickListener {
 
 	private View view;
-	private TestBaseAdapter mAdapter;
+	private ItemListAdapter mAdapter;
 	private CateBaseAdapter cateAdapter;
 	private TranslateAnimation tran;
 	private FruitItemHelper itemHelper;  
@@ -661,12 +661,12 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 						itemHelper = new FruitItemHelper();
 						JSONObject json = JsonUtil.getJsonObject(response.getModel());
 						JSONObject jsondata=JsonUtil.getJSONObject(json, "data");
-						JSONArray protomtio=JsonUtil.getJsonArray(jsondata, "promotionList");
-						if(protomtio != null && protomtio.length() > 0){
+						JSONArray promotions=JsonUtil.getJsonArray(jsondata, "promotionList");
+						if(promotions != null && promotions.length() > 0){
 							setViewVisiableBySynchronization(layout_shuoming);
 							isExplain=true;
-							for(int i=0;i < protomtio.length();i++){
-								JSONObject promo=protomtio.getJSONObject(i);
+							for(int i=0;i < promotions.length();i++){
+								JSONObject promo=promotions.getJSONObject(i);
 								LayoutInflater inflater = (LayoutInflater)getSystemService(FruitChooseActivity.LAYOUT_INFLATER_SERVICE);
 								View	view = inflater.inflate(R.layout.promotion_layout, null);
 								ImageView promotionImage=(ImageView) view.findViewById(R.id.info_img_zeng);
@@ -733,7 +733,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 							// 菜单显示
 							setViewVisiableBySynchronization(layout_fruit_choose);
 							setViewVisiableBySynchronization(menu);
-							mAdapter = new TestBaseAdapter(FruitChooseActivity.this);
+							mAdapter = new ItemListAdapter(FruitChooseActivity.this);
 							left_list=(ListView) FruitChooseActivity.this.findViewById(R.id.title);
 							cateAdapter = new CateBaseAdapter();
 							left_list.setAdapter(cateAdapter);
@@ -1129,7 +1129,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 	}
 	
 	// 适配器1：控制 第二页每行 商品分布数据
-		class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
+		class ItemListAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
 			private final Context                      mContext;
 			private          String[]                  titles;
 			private          int[]                     mSectionIndices;
@@ -1137,7 +1137,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 			private          List<String>              title      = new ArrayList<String>();
 			int[] sections;
 
-			public TestBaseAdapter(Context context) {
+			public ItemListAdapter(Context context) {
 
 				mContext = context;
 				mInflater = LayoutInflater.from(context);

@@ -117,8 +117,8 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
     
     private CustomListView listView;
     
-    private final int TYPE_1 = 0;
-    private final int TYPE_2 = 1;
+    private final int TYPE_BANNER = 0;
+    private final int TYPE_SHOP = 1;
     
     private ShopBeanHelper shopHelper;
     
@@ -829,11 +829,11 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public int getItemViewType(int position) {
-			// Rows with sid -2 are the banner row added by getshopList and map to TYPE_1 (0); all
-			// other rows map to TYPE_2 (1). These values must stay within 0..getViewTypeCount()-1
+			// Rows with sid -2 are the banner row added by getshopList and map to TYPE_BANNER (0); all
+			// other rows map to TYPE_SHOP (1). These values must stay within 0..getViewTypeCount()-1
 			// and match the cases in getView, so a recycled view only comes back for the same kind
 			// of row.
-			return getItem(position).getSid() == -2 ? TYPE_1 : TYPE_2;
+			return getItem(position).getSid() == -2 ? TYPE_BANNER : TYPE_SHOP;
 		}
 
 		@Override

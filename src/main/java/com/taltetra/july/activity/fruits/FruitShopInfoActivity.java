@@ -426,23 +426,23 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                         layouts.add(relayout);
 
                         String shopLicenses = JsonUtil.getString(jsondata, "shopLicenses", "");
-                        String str2[] = null;
+                        String licenseUrls[] = null;
                         // shopLicenses is a comma-separated list of image URLs. When it is empty
                         // or absent there are no image pages and no dots, and the pager holds only
                         // the info page.
                         if (StringUtil.isNotEmpty(shopLicenses)) {
-                            str2 = shopLicenses.split(",");
+                            licenseUrls = shopLicenses.split(",");
                         }
-                        String[] str = str2;
-                        if (str == null || str.length <= 0) {
+                        String[] imageUrls = licenseUrls;
+                        if (imageUrls == null || imageUrls.length <= 0) {
 
                         } else {
                             // Two images per page, so the page count is the length divided by 2,
                             // rounded up. Example: 5 URLs give j = 2, odd length, page = 3, with
                             // pairs [0,1], [2,3] and [4].
-                            int j = str.length / 2;
+                            int j = imageUrls.length / 2;
                             int page = j;
-                            if (str.length % 2 == 0) {
+                            if (imageUrls.length % 2 == 0) {
 
                             } else {
                                 page++;
@@ -453,16 +453,16 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                 // matches MyPageChangeListener.oldPosition starting at 0. Sizes
                                 // are 15×15 pixels. The spacer views sit between dots but are not
                                 // added to dots, so dots.get(n) always matches pager page n.
-                                View v2 = new View(mContext);
-                                v2.setBackgroundResource(R.drawable.dot_focused);
-                                ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(15, 15);
-                                v2.setLayoutParams(params2);
-                                View space2 = new View(mContext);
-                                ViewGroup.LayoutParams param2 = new ViewGroup.LayoutParams(15, 15);
-                                space2.setLayoutParams(param2);
-                                dots_layout_shopInfo.addView(v2);
-                                dots_layout_shopInfo.addView(space2);
-                                dots.add(v2);
+                                View firstDot = new View(mContext);
+                                firstDot.setBackgroundResource(R.drawable.dot_focused);
+                                ViewGroup.LayoutParams firstDotParams = new ViewGroup.LayoutParams(15, 15);
+                                firstDot.setLayoutParams(firstDotParams);
+                                View firstSpace = new View(mContext);
+                                ViewGroup.LayoutParams firstSpaceParams = new ViewGroup.LayoutParams(15, 15);
+                                firstSpace.setLayoutParams(firstSpaceParams);
+                                dots_layout_shopInfo.addView(firstDot);
+                                dots_layout_shopInfo.addView(firstSpace);
+                                dots.add(firstDot);
                                 for (int i = 0; i < page; i++) {
 
                                     RelativeLayout relayoutTwo = new RelativeLayout(mContext);
@@ -477,13 +477,12 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                     final int num2 = i * 2 + 1;
                                     // On the last page of an odd-length list, num2 equals the
                                     // length and img_second is left without an image.
-                                    if (num < str.length) {
-                                        shenApplication.display(img_first, str[num]);
+                                    if (num < imageUrls.length) {
+                                        shenApplication.display(img_first, imageUrls[num]);
                                     }
-                                    if (num2 < str.length) {
-                                        shenApplication.display(img_second, str[num2]);
+                                    if (num2 < imageUrls.length) {
+                                        shenApplication.display(img_second, imageUrls[num2]);
                                     }
-                                    final String str3[] = str;
 
                                     img_first.setOnClickListener(new View.OnClickListener() {
 
@@ -508,17 +507,17 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                                     width, height, true);
                                             viewPagerPopupWindow.setAnimationStyle(R.style.shopInfoAnimation);
                                             vpImag = (ViewPager) view.findViewById(R.id.vp_iamge);
-                                            View view2;
-                                            for (int i = 0; i < str3.length; i++) {
-                                                view2 = inflater.inflate(R.layout.shopinfo_img_viewpager,
+                                            View pageView;
+                                            for (int i = 0; i < imageUrls.length; i++) {
+                                                pageView = inflater.inflate(R.layout.shopinfo_img_viewpager,
                                                         null);
-                                                TouchImageView iv_pic = (TouchImageView) view2
+                                                TouchImageView iv_pic = (TouchImageView) pageView
                                                         .findViewById(R.id.images);
                                                 iv_pic.setMaxZoom(4.0F);
-                                                view2.setLayoutParams(
+                                                pageView.setLayoutParams(
                                                         new RelativeLayout.LayoutParams(width, height));
 
-                                                shenApplication.display(iv_pic, str3[i]);
+                                                shenApplication.display(iv_pic, imageUrls[i]);
 
                                                 iv_pic.setOnClickListener(new View.OnClickListener() {
 
@@ -527,7 +526,7 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                                         viewPagerPopupWindow.dismiss();
                                                     }
                                                 });
-                                                layoutsImag.add(view2);
+                                                layoutsImag.add(pageView);
                                             }
 
                                             // 为vp适配器
@@ -582,17 +581,17 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                                     width, height, true);
                                             viewPagerPopupWindow.setAnimationStyle(R.style.shopInfoAnimation);
                                             vpImag = (ViewPager) view.findViewById(R.id.vp_iamge);
-                                            View view2;
-                                            for (int i = 0; i < str3.length; i++) {
-                                                view2 = inflater.inflate(R.layout.shopinfo_img_viewpager,
+                                            View pageView;
+                                            for (int i = 0; i < imageUrls.length; i++) {
+                                                pageView = inflater.inflate(R.layout.shopinfo_img_viewpager,
                                                         null);
-                                                TouchImageView iv_pic = (TouchImageView) view2
+                                                TouchImageView iv_pic = (TouchImageView) pageView
                                                         .findViewById(R.id.images);
                                                 iv_pic.setMaxZoom(4.0F);
-                                                view2.setLayoutParams(
+                                                pageView.setLayoutParams(
                                                         new RelativeLayout.LayoutParams(width, height));
 
-                                                shenApplication.display(iv_pic, str3[i]);
+                                                shenApplication.display(iv_pic, imageUrls[i]);
 
                                                 iv_pic.setOnClickListener(new View.OnClickListener() {
 
@@ -601,9 +600,9 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                                         viewPagerPopupWindow.dismiss();
                                                     }
                                                 });
-                                                logError("x = " + view2.getWidth() + "   y = "
-                                                        + view2.getHeight());
-                                                layoutsImag.add(view2);
+                                                logError("x = " + pageView.getWidth() + "   y = "
+                                                        + pageView.getHeight());
+                                                layoutsImag.add(pageView);
                                             }
 
                                             // 为vp适配器

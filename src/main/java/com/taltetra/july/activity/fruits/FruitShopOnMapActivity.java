@@ -65,7 +65,7 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 	private FruitShopBean shops;
 	private Future<Response> indexResponseFuture;
 	private Dialog dialog;
-	private String ssdz;
+	private String geoAddress;
 	private boolean isGoodNetWork;
 	private int shopType;
 	private GeoCoder mSearch = null; // 搜索模块
@@ -132,7 +132,7 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 				if(shop.getSid() == shopid){
 					shopId = shopid;
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
-					if(ssdz == null  || ssdz.equals("")){
+					if(geoAddress == null  || geoAddress.equals("")){
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 					}
 				}
@@ -199,7 +199,7 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 			// matches.
 			shopId = marker.getZIndex();
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
-				if(ssdz == null  || ssdz.equals("")){
+				if(geoAddress == null  || geoAddress.equals("")){
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 				}
 			// Returning true marks the click as handled by this listener.
@@ -218,13 +218,13 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 		}
 		// This is reached only on a successful reverse geocode, so on a null or failed result no
 		// dialog appears. A dialog still open is closed first, so only the one in the field shows.
-		ssdz = result.getAddress();
+		geoAddress = result.getAddress();
 		for (FruitShopBean shop : dataItemList) {
 			if(shop.getSid() == shopId){
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				dialog = new MyDialogActivity(this, shop);
+				dialog = new ShopDialog(this, shop);
 				dialog.setTitle("商铺信息");
 				dialog.show();
 			}
@@ -390,7 +390,7 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 	 * Shop summary dialog. Only the constructor taking a shop sets item, which initData needs; the
 	 * other constructors leave it null.
 	 */
-	class MyDialogActivity extends Dialog {
+	class ShopDialog extends Dialog {
 		private Context context;
 		private FruitShopBean item;
 		private TextView shopName;
@@ -399,14 +399,14 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 		private ImageView shop_photo;
 		private ImageView zan1_img, zan2_img, zan3_img, zan4_img, zan5_img;
 
-		public MyDialogActivity(Context context) {
+		public ShopDialog(Context context) {
 			super(context);
 		}
-		public MyDialogActivity(Context context, int theme) {
+		public ShopDialog(Context context, int theme) {
 			super(context, theme);
 			this.context = context;
 		}
-		public MyDialogActivity(Context context, FruitShopBean item) {
+		public ShopDialog(Context context, FruitShopBean item) {
 			super(context);
 			this.context = context;
 			this.item = item;

@@ -802,22 +802,21 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		if (shopType == 1) {// 预约购买
 			String[] str = arrivedTime == null ? new String[0] : arrivedTime.split(":");
 			if (str.length > 1) {// 结算未返回送达时间时从现在算起
-				int str1 = Integer.parseInt(str[0]);
-				int str2 = Integer.parseInt(str[1]);
-				date.setHours(str1);
-				date.setMinutes(str2);
+				int hour = Integer.parseInt(str[0]);
+				int minute = Integer.parseInt(str[1]);
+				date.setHours(hour);
+				date.setMinutes(minute);
 			}
 		} else {
 			times.add("立即送出");
 		}
-		long lonF = getForTimes(date);
-		long start = lonF;
-		long end = lonF + 1000 * 60 * 225;
+		long start = getForTimes(date);
+		long end = start + 1000 * 60 * 225;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		for (long i = start; i < end; i = i + 1000 * 60 * 15) {
-			Date date2 = new Date(i);
-			String time2 = sdf.format(date2);
-			times.add(time2);
+			Date slotDate = new Date(i);
+			String slot = sdf.format(slotDate);
+			times.add(slot);
 		}
 		timeDialog = new MyDialog(this, R.style.CustomDialog, "请选择配送时间");
 		timeDialog.show();
@@ -930,11 +929,11 @@ public class FruitSubOrderActivity extends BaseActivity implements
 									packagefree.setText("￥ " + 0.0);
 								}
 								if (shopType == 1 && count_price < large_price) {// 预约购买未达起送价
-									double i = large_price - count_price;
+									double cha_price = large_price - count_price;
 									text_sum_price.setText("共：￥"
 											+ df.format(count_price));
 									text_sure_price
-											.setText("还差￥" + df.format(i)
+											.setText("还差￥" + df.format(cha_price)
 													+ "元起送");
 									layout_sure_order
 											.setBackgroundResource(R.color.gray);
@@ -985,8 +984,8 @@ public class FruitSubOrderActivity extends BaseActivity implements
 										isOnsale.setText("￥ "
 												+ reductionPriceQuan);
 									}
-									double ti = totalbean.getFreight() / 100;
-									isDeliver.setText("￥ " + ti);
+									double freight = totalbean.getFreight() / 100;
+									isDeliver.setText("￥ " + freight);
 								} else if (postway == 2) {
 									isGet_shop = "0";
 									txt_inline.setText("只能配送");
@@ -1000,8 +999,8 @@ public class FruitSubOrderActivity extends BaseActivity implements
 									} else {
 										setViewGoneBySynchronization(txt_discount);
 									}
-									double ti = totalbean.getFreight() / 100;
-									isDeliver.setText("￥ " + ti);
+									double freight = totalbean.getFreight() / 100;
+									isDeliver.setText("￥ " + freight);
 								} else if (postway == 1) {
 									txt_inline.setText("只能线下自提");
 									isGet_shop = "1";// 上门自提

@@ -312,7 +312,7 @@ public class OrderDetailActivity extends BaseActivity {
 						final int status = JsonUtil.getInt(data, "status",-1);
 						final String gmtCreate=JsonUtil.getString(data, "gmtCreate","");
 						final String pickingDate=JsonUtil.getString(data, "pickingDate","");
-						final String signDate=JsonUtil.getString(data, "cancelDate", "");
+						final String cancelDate=JsonUtil.getString(data, "cancelDate", "");
 						final String successDate=JsonUtil.getString(data, "successDate","");
 						final String telephone=JsonUtil.getString(data, "telephone","");
 						final String itemNum=JsonUtil.getString(data, "itemNum","");
@@ -442,7 +442,7 @@ public class OrderDetailActivity extends BaseActivity {
 						        	txt_makeOrder.setText("下单成功");
 						        	txt_makeOrderTime.setText(gmtCreate);
 						        	txt_sending.setText("已取消");
-						        	txt_sendingTime.setText(signDate);
+						        	txt_sendingTime.setText(cancelDate);
 						        	setViewGoneBySynchronization(txt_makeOrderOk);
 						        	setViewGoneBySynchronization(txt_makeOrderOkTime);
 						        }else if(status==2){

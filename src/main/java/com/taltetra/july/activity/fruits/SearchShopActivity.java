@@ -214,9 +214,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 			if ("请输入店家名称寻找美食".equals(name)) {
 				toastShort("请输入你要搜索的店铺名称！");
 			} else {
-				RemoteManager removeManager = RemoteManager
+				RemoteManager remoteManager = RemoteManager
 						.getPostOnceRemoteManager();
-				Request request = removeManager
+				Request request = remoteManager
 						.createQueryRequest(Config
 								.getConfig()
 								.getProperty("weidu.getnearfruitstore"));
@@ -760,8 +760,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	 * included.
 	 */
 	public void requestQuickSearch(String condition) {
-		RemoteManager removeManager = RemoteManager.getPostOnceRemoteManager();
-		Request request = removeManager.createQueryRequest(Config.getConfig()
+		RemoteManager remoteManager = RemoteManager.getPostOnceRemoteManager();
+		Request request = remoteManager.createQueryRequest(Config.getConfig()
 				.getProperty("weidu.quicksearch.url"));
 		request.addParameter("queryCondition", condition);
 		request.addParameter("lat", lat);
