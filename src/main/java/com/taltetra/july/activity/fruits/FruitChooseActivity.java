@@ -175,7 +175,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 		sname=intent.getStringExtra("sname");
 		shopType=intent.getIntExtra("shopType", 0);
 		isOpen=intent.getIntExtra("isOpen", 3);
-		large_price=(double)(intent.getDoubleExtra("deliverFee", 0)/100.00);
+		large_price=intent.getDoubleExtra("deliverFee", 0)/100.00;
 		sid=intent.getIntExtra("shopId", 0);
 		acceptOrder=intent.getIntExtra("acceptOrder", 0);
 		openTime=intent.getStringExtra("openTime");
@@ -650,12 +650,12 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 		@Override
 		public void onDismiss(DialogInterface dialogInterface) {
 			if (indexResponseFuture == null) {
-				Toast.makeText(com.taltetra.july.activity.fruits.FruitChooseActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+				Toast.makeText(FruitChooseActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					final Response response = indexResponseFuture.get();
 					if (response == null) {
-						Toast.makeText(com.taltetra.july.activity.fruits.FruitChooseActivity.this, "数据加载失败!", Toast.LENGTH_SHORT)
+						Toast.makeText(FruitChooseActivity.this, "数据加载失败!", Toast.LENGTH_SHORT)
 								.show();
 					} else if (response.isSuccess()) {
 						itemHelper = new FruitItemHelper();
@@ -762,7 +762,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 						mAdapter.notifyDataSetChanged();
 						cateAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(com.taltetra.july.activity.fruits.FruitChooseActivity.this, response.getMessage(),
+						Toast.makeText(FruitChooseActivity.this, response.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -798,9 +798,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 					itemBean.setCountCare(countCare);
 					double countP;
 					if(itemBean.isDiscountItem()){
-						countP=(double)(itemBean.getPromotionPrice() /100);
+						countP=itemBean.getPromotionPrice() /100;
 					}else{
-						countP=(double)(itemBean.getFprice() /100);
+						countP=itemBean.getFprice() /100;
 					}
 					count_price +=countCare*countP;
 					count_fruit +=countCare;
@@ -931,9 +931,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 						int count = item.getCountCare();
 						double countP;
 						if(item.isDiscountItem()){
-							countP=(double)(item.getPromotionPrice() /100);
+							countP=item.getPromotionPrice() /100;
 						}else{
-							countP=(double)(item.getFprice() /100);
+							countP=item.getFprice() /100;
 						}
 						if(count>0){
 							count--;
@@ -986,9 +986,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 								setViewVisiableBySynchronization(but_count);
 								double countP;
 								if(item.isDiscountItem()){
-									countP=(double)(item.getPromotionPrice() /100);
+									countP=item.getPromotionPrice() /100;
 								}else{
-									countP=(double)(item.getFprice() /100);
+									countP=item.getFprice() /100;
 								}
 					    	    int count = item.getCountCare();
 					    	    count++;
@@ -1051,7 +1051,6 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 				public void onClick(View v) {
 					int current=viewPager.getCurrentItem();
 					if (current==0) {
-						layouts.size();
 						viewPager.setCurrentItem(layouts.size()-1);
 					}else {
 						viewPager.setCurrentItem(current-1);
@@ -1223,8 +1222,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 				holder.btn_count.setText(String.valueOf(item.getCountCare()));
 				holder.btn_price.setBackgroundResource(R.drawable.but_add);
 				shenApplication.display(holder.fruit_img, item.getFruitImage());
-				String countStr = String.valueOf(item.getCountCare());
-				int count = Integer.parseInt(countStr);
+				int count = item.getCountCare();
 				if (count == 0) {
 					holder.btn_price.setBackgroundResource(R.drawable.but_add);
 					holder.btn_jian.setVisibility(View.INVISIBLE);
@@ -1282,9 +1280,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 				int count = item.getCountCare();
 				double countP;
 				if(item.isDiscountItem()){
-					countP=(double)(item.getPromotionPrice() /100);
+					countP=item.getPromotionPrice() /100;
 				}else{
-					countP=(double)(item.getFprice() /100);
+					countP=item.getFprice() /100;
 				}
 				if(changeType == 1){
 					count++;
@@ -1593,9 +1591,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 					// 价格需要根据是否满足折扣条件来进行计算
 					double countP;
 					if(item.isDiscountItem()){
-						countP=(double)(item.getPromotionPrice() /100);
+						countP=item.getPromotionPrice() /100;
 					}else{
-						countP=(double)(item.getFprice() /100);
+						countP=item.getFprice() /100;
 					}
 					int count = item.getCountCare();
 					count++;
@@ -1647,9 +1645,9 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 					int count = item.getCountCare();
 					double countP;
 					if(item.isDiscountItem()){
-						countP=(double)(item.getPromotionPrice() /100);
+						countP=item.getPromotionPrice() /100;
 					}else{
-						countP=(double)(item.getFprice() /100);
+						countP=item.getFprice() /100;
 					}
 					if(count > 0){
 						count--;

@@ -553,8 +553,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 			for(int i = 0 ; i < datalist.length(); i ++) {
 				try {
 					object = datalist.getJSONObject(i);
-					FruitShopBean shop = new FruitShopBean();
-					shop = ShopBeanHelper.getShop(object);
+					FruitShopBean shop = ShopBeanHelper.getShop(object);
 					// The shop with sid 16 is always left out of the list.
 					if(shop.getSid() == 16) { // 跳过该店铺
                         continue;

@@ -202,7 +202,6 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
         address.setOnClickListener(this);
         img_location.setOnClickListener(this);
 
-        new CollectionUtil();
         listShop = CollectionUtil.newArrayList();
 
         dots_layout_shopInfo = (LinearLayout) findViewById(R.id.dots_layout_shopInfo);
@@ -364,7 +363,7 @@ public class FruitShopInfoActivity extends BaseActivity implements View.OnClickL
                                 listPromotion.clear();
                             }
                             for (int i = 0; i < promotionlist.length(); i++) {
-                                JSONObject promotion = (JSONObject) promotionlist.getJSONObject(i);
+                                JSONObject promotion = promotionlist.getJSONObject(i);
                                 PromotionListBean pro = new PromotionListBean();
 
                                 // 优惠 id

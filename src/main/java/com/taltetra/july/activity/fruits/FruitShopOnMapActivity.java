@@ -296,7 +296,6 @@ public class FruitShopOnMapActivity extends BaseActivity implements OnGetGeoCode
 			for (int i = 0; i < datalist.length(); i++) {
 				try {
 					final JSONObject object = datalist.getJSONObject(i);
-					final FruitShopBean item = new FruitShopBean();
 					final FruitShopBean shop = getShopBean(object);
 					// Entries with id 16 are left out, so they get no marker and no dialog.
 					if(shop.getSid() != 16){

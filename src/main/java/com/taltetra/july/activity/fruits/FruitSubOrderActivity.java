@@ -465,7 +465,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 		} else {
 			text_sum_price.setText("共：￥" + df.format(count_price));
 		}
-		totalbean.setTotalPrice((double) (count_price) * 100);
+		totalbean.setTotalPrice(count_price * 100);
 	}
 
 	@Override
@@ -710,7 +710,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 									.getDouble("totalMoney");
 							int payWay = JsonUtil.getInt(jsondata, "payway", 2);
 							order = new OrderBean();
-							totalbean.setTotalPrice((double) (totalMoney));
+							totalbean.setTotalPrice(totalMoney);
 							order.setOrderId(id);
 							order.setOrderCode(code);
 							order.setItems(items_orders);
@@ -787,8 +787,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			date.setHours(date.getHours() + 1);
 			date.setMinutes(00);
 		}
-		long time = date.getTime();
-		return time;
+		return date.getTime();
 	}
 
 	/**
@@ -895,7 +894,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 							if (totalbean != null) {
 								count_price = totalbean.getTotalPrice();
 								double prices = totalbean.getTotalPrice();
-								count_price = (double) (prices / 100);
+								count_price = prices / 100;
 								sum_price = count_price;
 								int packageFre = totalbean
 										.getTotalPackageBoxPrice(); // 总的包装费
@@ -1030,7 +1029,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 									count_price = count_price - price;
 								}
 								totalbean
-										.setTotalPrice((double) (count_price) * 100);
+										.setTotalPrice(count_price * 100);
 								text_sum_price.setText("共：￥"
 										+ df.format(count_price));
 
@@ -1039,7 +1038,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 							JSONArray dataitem = JsonUtil.getJsonArray(jsondata, "item");
 							if (dataitem != null && dataitem.length() > 0) {
 								items_orders.clear();
-								itemPrice = (double) 0;
+								itemPrice = 0;
 								for (int i = 0; i < dataitem.length(); i++) {
 									JSONObject obj = dataitem.getJSONObject(i);
 									FruitItemBean fruit = new FruitItemBean();
@@ -1051,7 +1050,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 										fruit.setFprice(obj.getDouble("price"));
 										itemPrice += JsonUtil.getDouble(obj,
 												"price", 0.0)
-												* (double) JsonUtil.getInt(obj,
+												* JsonUtil.getInt(obj,
 														"buyNum", 0);
 										fruit.setCountCare(obj
 												.getInt("buyNum"));
@@ -1133,7 +1132,7 @@ public class FruitSubOrderActivity extends BaseActivity implements
 
 		@Override
 		public Integer getItem(int position) {
-			return (Integer) position;
+			return position;
 		}
 
 		@Override
@@ -1280,9 +1279,9 @@ public class FruitSubOrderActivity extends BaseActivity implements
 			holder.btn_fruit_count.setText(String.valueOf(item.getCountCare()));// 数量
 			double price;
 			if (item.isDiscountItem() || item.getPromotionPrice() > 0) {
-				price = (double) item.getPromotionPrice() / 100;
+				price = item.getPromotionPrice() / 100;
 			} else {
-				price = (double) item.getFprice() / 100; // 单价
+				price = item.getFprice() / 100; // 单价
 			}
 			double sumPrice = item.getCountCare() * price;
 			holder.text_fruit_sum_price.setText("￥ " + df.format(sumPrice));

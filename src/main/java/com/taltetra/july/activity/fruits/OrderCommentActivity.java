@@ -67,7 +67,6 @@ public class OrderCommentActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_comment);
 		ChenApplication.scoreIsNeedRefresh = false;
-		new CollectionUtil();
 		item_order = CollectionUtil.newArrayList();
 		loadList();
 		initDate();

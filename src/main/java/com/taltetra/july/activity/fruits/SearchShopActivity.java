@@ -495,10 +495,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 					&& fruitShopBean.getPromotionList().size() > 0) {// 判断promotionList是否为空
 				// 只展示前两条促销信息
 				int num = 0;
-				List<PromotionDO> promotionList1 = fruitShopBean
-						.getPromotionList();
 				
-				for (PromotionDO prodao : promotionList1) {
+				for (PromotionDO prodao : promotionList) {
 					String info = prodao.getName();
 					int promotionType = prodao.getPromotionType();
 					if (num == 0) {
