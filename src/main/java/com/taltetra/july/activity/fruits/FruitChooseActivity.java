@@ -561,7 +561,7 @@ public class FruitChooseActivity extends FragmentActivity implements OnItemClick
 				mAdapter.notifyDataSetChanged();
 			}
 		}); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		scaleShowAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,

@@ -591,7 +591,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 		if(isRequest) {
 			isRequest = false;
 		}
-	    this.view = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.layout_fruit_chooseby_condition, null);
+	    this.view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_fruit_chooseby_condition, null);
 	    this.lv = ((ListView) this.view.findViewById(R.id.lv));
 	    
         this.map_list = new ArrayList<HashMap<String, Object>>();
@@ -842,7 +842,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 			ViewHolderVp vp = null;
 			if(convertView == null) {
 				switch (cate) {
-					case 0:
+					case TYPE_BANNER:
 						convertView = mInflater.inflate(R.layout.shoplist_viewpager, null);
 						vp = new ViewHolderVp();
 						// The pager is kept in a field rather than in the holder, because the
@@ -851,7 +851,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 						vp.dotsShopList = (LinearLayout) convertView.findViewById(R.id.dotsShopList);
 						convertView.setTag(vp);
 					break;
-					case 1:
+					case TYPE_SHOP:
 						convertView = mInflater.inflate(R.layout.fruit_care_shops, null);
 						holder = new ViewHolder();
 						holder.left_promotion_img = (ImageView) convertView.findViewById(R.id.left_promotion_img);
@@ -912,17 +912,17 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 					
 			} else {
 				switch (cate) {
-					case 0:
+					case TYPE_BANNER:
 						vp = (ViewHolderVp) convertView.getTag();
 					break;
-					case 1:
+					case TYPE_SHOP:
 						holder = (ViewHolder) convertView.getTag();
 					break;
 				}
 			}
 	
 			switch (cate) {
-				case 0:
+				case TYPE_BANNER:
 					// The banner row rebuilds its image views every time it is bound. imageViews
 					// is the same list the scroll task counts and MyAdapter shows.
 					imageViews.clear();
@@ -973,7 +973,7 @@ public class FruitChooseMainActivity extends BaseActivity implements View.OnClic
 						vpShoplist.setOnPageChangeListener(new MyPageChangeListener());
 					}
 				break;
-				case 1:
+				case TYPE_SHOP:
 					FruitShopBean item = getItem(position);
 						// 商铺名称
 						holder.text_shops_name.setText(item.getSname());
